@@ -1,0 +1,5 @@
+package com.dalnenix.ioc;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,60 @@
+package com.dalnenix.ioc.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.dalnenix.ioc.R;
+
+/**
+ * Settings screen. Each button currently only shows a toast with its own digit.
+ */
+public class SetiingActivity extends Activity {
+	Button set_password;//设置密码
+	Button set_security;//设置密保问题
+	Button set_clear_cache;//清除缓存
+	Button EXIT;//退出登录
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.setting);
+		
+		set_password = (Button)findViewById(R.id.setting_set_password);
+		set_security = (Button)findViewById(R.id.setting_set_security);
+		set_clear_cache=(Button)findViewById(R.id.setting_clear_cache);
+		EXIT=(Button)findViewById(R.id.system_logout);
+		
+		set_password.setOnClickListener(new ButtonListener());
+		set_security.setOnClickListener(new ButtonListener());
+		set_clear_cache.setOnClickListener(new ButtonListener());
+		// Each button gets its own listener instance. All of them dispatch on the clicked view id.
+		EXIT.setOnClickListener(new ButtonListener());
+	}
+	private class ButtonListener implements View.OnClickListener{
+
+		@Override
+		public void onClick(View v) {
+			switch(v.getId()){
+			case R.id.setting_set_password:
+				// A duration of 0 is Toast.LENGTH_SHORT.
+				Toast.makeText(SetiingActivity.this, "0", 0).show();
+				break;
+			case R.id.setting_set_security:
+				Toast.makeText(SetiingActivity.this, "1", 0).show();
+				break;
+			case R.id.setting_clear_cache:
+				Toast.makeText(SetiingActivity.this, "2", 0).show();
+				break;
+			case R.id.system_logout:
+				Toast.makeText(SetiingActivity.this, "3", 0).show();
+				break;
+			}
+			
+		}
+
+		
+		
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalnenix.ioc.util;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class TimeEntity {
+}

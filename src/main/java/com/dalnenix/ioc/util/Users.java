@@ -1,0 +1,7 @@
+package com.dalnenix.ioc.util;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class Users {
+}
