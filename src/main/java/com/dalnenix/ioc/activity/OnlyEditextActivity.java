@@ -185,7 +185,7 @@ public class OnlyEditextActivity extends Activity {
 										username=user2.getString("username", "");
 										Selector selector = Selector.from(User.class);
 										selector.where(WhereBuilder.b("username", "=", friendsname));
-										User finduser = Ioc.getIoc().getDb("/sdcard/",username + "AllMyFriend").findAll(selector).get(0);
+										User finduser = (User) Ioc.getIoc().getDb("/sdcard/",username + "AllMyFriend").findAll(selector).get(0);
 										finduser.setRemarks(editText.getText().toString());
 										Ioc.getIoc().getDb("/sdcard/",username + "AllMyFriend").update(finduser);
 										runOnUiThread(new Runnable() {

@@ -1,15 +1,19 @@
 package com.dalnenix.ioc.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
 import com.dalnenix.ioc.R;
+import com.easemob.EMCallBack;
+import com.easemob.chatuidemo.SheQuYiHaoApplication;
 
 /**
- * Settings screen. Each button currently only shows a toast with its own digit.
+ * Settings screen (started as SettingsFragment). 设置密码 opens SettingNewPasActivity and 退出登录
+ * logs out; the two other buttons only show a toast with their own digit.
  */
 public class SetiingActivity extends Activity {
 	Button set_password;//设置密码
@@ -38,17 +42,17 @@ public class SetiingActivity extends Activity {
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.setting_set_password:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SetiingActivity.this, "0", 0).show();
+				startActivity(new Intent(SetiingActivity.this, SettingNewPasActivity.class));
 				break;
 			case R.id.setting_set_security:
+				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(SetiingActivity.this, "1", 0).show();
 				break;
 			case R.id.setting_clear_cache:
 				Toast.makeText(SetiingActivity.this, "2", 0).show();
 				break;
 			case R.id.system_logout:
-				Toast.makeText(SetiingActivity.this, "3", 0).show();
+				logout();
 				break;
 			}
 			
@@ -56,5 +60,32 @@ public class SetiingActivity extends Activity {
 
 		
 		
+	}
+
+	/**
+	 * 退出登录
+	 */
+	void logout() {
+		getSharedPreferences("user", MODE_PRIVATE).edit().clear().commit();
+		SheQuYiHaoApplication.getInstance().logout(new EMCallBack() {
+
+			@Override
+			public void onSuccess() {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						finish();
+						startActivity(new Intent(SetiingActivity.this, LoginActivity.class).putExtra("stop", "1"));
+					}
+				});
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+
+			@Override
+			public void onError(int code, String message) {
+			}
+		});
 	}
 }

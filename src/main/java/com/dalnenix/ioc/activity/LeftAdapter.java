@@ -1,0 +1,7 @@
+package com.dalnenix.ioc.activity;
+
+/**
+ * Only the type of an unused field of LoginActivity.
+ */
+public class LeftAdapter {
+}

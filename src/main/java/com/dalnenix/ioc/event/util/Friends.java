@@ -1,0 +1,8 @@
+package com.dalnenix.ioc.event.util;
+
+/** 一条好友关系 */
+public class Friends {
+	public String userid;
+	public String friendsid;
+	public String remarks;
+}

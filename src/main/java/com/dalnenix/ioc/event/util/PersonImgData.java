@@ -1,0 +1,7 @@
+package com.dalnenix.ioc.event.util;
+
+public class PersonImgData {
+	public String error;
+	public String message;
+	public String data;
+}
