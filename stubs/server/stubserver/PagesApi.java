@@ -32,6 +32,13 @@ class PagesApi {
             return page(AccountApi.str(a, "title"), "<p style=\"color:#888\">" + esc(AccountApi.str(a, "updateTime")) + "</p>"
                     + "<p>" + esc(AccountApi.str(a, "body")).replace("\n", "</p><p>") + "</p>");
         });
+        // the home page's news items (file server 192.168.1.81: FileServer/News/n2..n5), in the order the app lists them
+        String[] news = {"中共最高层部署翻沉客船救援应急 态度坚定绝不含糊", "习近平：把想改革的干部用起来 争当改革促进派",
+                "习近平：防止一味以生产总值排名论英雄", "习近平杭州考察:公共资源不能为少数人垄断享用"};
+        for (int i = 0; i < news.length; i++) {
+            String title = news[i];
+            s.route("FileServer/News/n" + (i + 2) + "/index.html", req -> page("时事新闻", "<h4>" + esc(title) + "</h4>"));
+        }
     }
 
     /** Keeps a file in the store and answers the URL under which files/ serves it. */

@@ -8,11 +8,17 @@
  */
 package stubserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import javax.imageio.ImageIO;
 
 import static stubserver.CommunityApi.env;
 import static stubserver.CommunityApi.map;
@@ -27,8 +33,28 @@ class PointsApi {
     static final String[] TICKET_KEYS = {"ticketid", "ticketname", "picture", "ticketplace", "standard", "ticketstyle",
             "ticketuse", "point", "probability", "sum", "usenum", "receivestarttime", "receiveendtime", "ticketstart", "ticketend"};
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws IOException {
         Store st = s.store;
+        // each ticket picture under fileBase() is served as a coupon-shaped PNG in a colour of its use
+        for (Map<String, Object> t : st.table("tickets")) {
+            String pic = nz(text(t, "picture"));
+            if (pic.startsWith(StubServer.fileBase())) {
+                BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(new Color(0xf0f0f0));
+                g.fillRect(0, 0, 120, 80);
+                g.setColor(new Color(new int[] {0xe8743b, 0xdd4145, 0x3b9e5a}[Math.floorMod(nz(text(t, "ticketuse")).hashCode(), 3)]));
+                g.fillRoundRect(4, 8, 112, 64, 12, 12);
+                g.setColor(Color.WHITE);
+                g.fillOval(-8, 32, 16, 16);
+                g.fillOval(112, 32, 16, 16);
+                g.fillRect(84, 14, 2, 52);
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", png);
+                PagesApi.putFile(st, pic.substring(StubServer.fileBase().length()), "image/png", png.toByteArray());
+            }
+        }
         s.route("luckDraw/point", req -> {
             Map<String, Object> u = user(st, req.get("userid"));
             return map("point", String.valueOf(u == null ? 0 : number(u, "points")), "num", String.valueOf(u == null ? 0 : shakes(u)));

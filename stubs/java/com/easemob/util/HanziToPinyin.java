@@ -1,14 +1,21 @@
 // Stand-in for the Easemob chat SDK 2.x (com.easemob.util.HanziToPinyin), which can't be had.
-// Pinyin comes from ICU's "Han-Latin; Latin-ASCII" transliterator.
+// Pinyin comes from pinyin4j.
 package com.easemob.util;
-
-import android.icu.text.Transliterator;
 
 import java.util.ArrayList;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class HanziToPinyin {
 	private static HanziToPinyin instance;
-	private final Transliterator transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+	private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+
+	private HanziToPinyin() {
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+	}
 
 	public static synchronized HanziToPinyin getInstance() {
 		if (instance == null) instance = new HanziToPinyin();
@@ -18,10 +25,15 @@ public class HanziToPinyin {
 	/** 每个字符一个Token：汉字的拼音，其他字符原样；从不为空list */
 	public ArrayList<Token> get(String input) {
 		ArrayList<Token> tokens = new ArrayList<Token>();
-		for (int i = 0; i < input.length(); i = input.offsetByCodePoints(i, 1)) {
-			String source = input.substring(i, input.offsetByCodePoints(i, 1));
-			String pinyin = transliterator.transliterate(source).trim();
-			tokens.add(new Token(source, pinyin.length() > 0 ? pinyin : source));
+		for (char c : input.toCharArray()) {
+			String[] pinyin = null;
+			try {
+				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				// the format above is a valid combination
+			}
+			String source = String.valueOf(c);
+			tokens.add(new Token(source, pinyin != null && pinyin.length > 0 ? pinyin[0] : source));
 		}
 		if (tokens.isEmpty()) tokens.add(new Token(input, input));
 		return tokens;

@@ -1,13 +1,15 @@
 package com.example.sortlistview;
 
-import android.icu.text.Transliterator;
+import com.easemob.util.HanziToPinyin;
 
 /** 汉字转换成拼音 */
 public class CharacterParser {
-	private final Transliterator toLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
-
 	/** 文字的拼音（小写，不含空格），非汉字原样保留 */
 	public String getSelling(String chs) {
-		return toLatin.transliterate(chs).replace(" ", "").toLowerCase();
+		StringBuilder selling = new StringBuilder();
+		for (HanziToPinyin.Token token : HanziToPinyin.getInstance().get(chs)) {
+			selling.append(token.target);
+		}
+		return selling.toString().replace(" ", "").toLowerCase();
 	}
 }

@@ -274,7 +274,7 @@ public class AddMoibelContactActivity extends Activity
                     }
 
                     JSONObject object = new JSONObject();
-                    object.put("userid", "test_user");
+                    object.put("userid", getSharedPreferences("user", MODE_PRIVATE).getString("username", ""));
                     object.put("data", jsonArray);
                     String tt = object.toString();
                     System.out.println("tt===============" + tt);

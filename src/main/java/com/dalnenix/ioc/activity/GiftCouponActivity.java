@@ -94,6 +94,7 @@ public class GiftCouponActivity extends Activity {
 							chandi.add(giftList.data.get(i).ticketplace);
 							guige.add(giftList.data.get(i).standard);
 						}
+						((BaseAdapter) lt_demo.getAdapter()).notifyDataSetChanged();
 						stopProgressDialog();
 					} else {
 						dialog = new ceshiDialog(GiftCouponActivity.this,

@@ -133,6 +133,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		login_forget_password=(TextView) findViewById(R.id.login_forgetpwd);
 		password=(TextView) findViewById(R.id.password);
 		Log_num=getIntent().getStringExtra("key3");
+		if(Log_num!=null) login_username.setText(Log_num);
 		checkBox1=(CheckBox) findViewById(R.id.login_checkbox);
 		logid_sigin_in.setOnClickListener(this);
 		change_login_text=login_username.getHint().toString().trim();

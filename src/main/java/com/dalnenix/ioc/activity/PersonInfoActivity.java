@@ -443,6 +443,7 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 			        byte[] b = stream.toByteArray();
 			        file = new String(Base64Coder.encodeLines(b));
 			        HttpClient httpClient =new DefaultHttpClient();
+			        ((DefaultHttpClient) httpClient).setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 	 				   List<NameValuePair> formparams =new  ArrayList<NameValuePair>();
 	 				   //在表单上添加用户输入的参数
 	 		  		formparams.add(new BasicNameValuePair("file", file));
@@ -455,10 +456,10 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 	 		 		HttpResponse response = httpClient.execute(httppost);
 				                       //获取HttpEntity
 				                       HttpEntity e = response.getEntity();
-				                       //取消请求,释放连接
-				                       httpClient.getConnectionManager().shutdown();
 				    				Gson gson=new Gson();
 				    				PersonImgData result=gson.fromJson(EntityUtils.toString(e),PersonImgData.class);
+				                       //取消请求,释放连接
+				                       httpClient.getConnectionManager().shutdown();
 				    				if(result!=null){
 				    					String error = result.error;
 				    					String message = result.message;

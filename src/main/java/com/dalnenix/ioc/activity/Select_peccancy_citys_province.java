@@ -192,8 +192,8 @@ public class Select_peccancy_citys_province extends Activity {
 		    		Intentfadongjihao= engineno.getText().toString().trim();
 		    		Intentchejiahao=classno.getText().toString().trim();
 		    		
-		        	// Both the plate and the frame field must be non-empty. The engine check below
-		        	// runs whatever this one decided.
+		        	// Both the plate and the frame field must be non-empty, or the engine check below
+		        	// must pass; otherwise the input is wrong.
 		        	if((classa_array[selectedIndex].equals("1")&&!TextUtils.isEmpty(classno.getText())&&!TextUtils.isEmpty(hphm.getText()))){//对是否需要车架号的市区进行判断
 		        		Intent intent = new Intent(Select_peccancy_citys_province.this, Select_peccancy_citys_province_result.class);
 		        		// These extra keys must match what Select_peccancy_citys_province_result
@@ -204,7 +204,7 @@ public class Select_peccancy_citys_province extends Activity {
 		        		intent.putExtra("chejia", Intentchejiahao);
 		        		intent.putExtra("city_code_city",City_code);
 		        		startActivity(intent);
-		        	}else{
+		        	}else if(!(engine_array[selectedIndex].equals("1")&&!TextUtils.isEmpty(engineno.getText())&&!TextUtils.isEmpty(hphm.getText()))){
 		        		dialog=new ceshiDialog(Select_peccancy_citys_province.this,"车辆信息输入有误", 
 		        				new ceshiDialog.BBDialogBtnClickListener() {								
 									@Override

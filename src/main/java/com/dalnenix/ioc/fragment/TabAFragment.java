@@ -119,7 +119,7 @@ public class TabAFragment extends BaseFragment {
 	private ArrayList<View> items = new ArrayList<View>();
 	@InjectView(down = false, pull = false)
 	private ListView lt_demo;
-	public static ImageDownloader mImageFetcher = null;
+	public static ImageDownloader mImageFetcher = new ImageDownloader();
 	private int mCurrentItem = 0;
 	private Runnable mPagerAction;
 	private boolean isFrist = true;

@@ -330,6 +330,7 @@ public class PersionDetailActivity extends Activity {
 		try {
 
 			HttpClient httpclient = new DefaultHttpClient();
+			((DefaultHttpClient) httpclient).setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
 
 			// 要传递的参数.
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
@@ -344,7 +345,7 @@ public class PersionDetailActivity extends Activity {
 			
 			System.out.println(ggson.toJson(userss.keySet()));
 			// 添加参数
-			formparams.add(new BasicNameValuePair("userid", username));
+			formparams.add(new BasicNameValuePair("userid", SheQuYiHaoApplication.getInstance().getUserName()));
 			// friendsid is the Gson JSON array of the contact map's keys.
 			formparams.add(new BasicNameValuePair("friendsid",ggson.toJson(userss.keySet())));
 
@@ -356,8 +357,8 @@ public class PersionDetailActivity extends Activity {
 			post.setEntity(uefEntity);
 			HttpResponse response = httpclient.execute(post);
 			HttpEntity resEntity = response.getEntity();
-			httpclient.getConnectionManager().shutdown();
 			String gg= EntityUtils.toString(resEntity);
+			httpclient.getConnectionManager().shutdown();
 			System.out.println(gg);
 			Gson gson = new Gson();
 			Stranger stranger = gson.fromJson(gg, Stranger.class);

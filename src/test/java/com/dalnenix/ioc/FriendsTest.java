@@ -1,0 +1,304 @@
+package com.dalnenix.ioc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalnenix.ioc.activity.AddMoibelContactActivity;
+import com.dalnenix.ioc.activity.MainActivity;
+import com.dalnenix.ioc.activity.OnlyEditextActivity;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.SheQuYiHaoApplication;
+import com.easemob.chatuidemo.activity.AddContactActivity;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.activity.PersionDetailActivity;
+import com.easemob.chatuidemo.activity.PersionRightDialog;
+import com.easemob.chatuidemo.activity.TopRightDialog;
+import com.easemob.chatuidemo.domain.User;
+import com.huyi.zxing.CaptureActivity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the messages tab, friends from the phone book, finding a user, a profile, chat. */
+public class FriendsTest extends AppTestCase {
+
+	/** A new user in the server's store (password 123456); returns the account name. Also used by MeTabTest. */
+	static String newUser(String nick, String roleid, int points) {
+		long n = System.nanoTime();
+		String name, tel;
+		do {
+			n++;
+			name = "t8u" + n % 1000000;
+			tel = String.format("1378%07d", n % 10000000);
+		} while (server.store.find("users", "username", name) != null || server.store.find("users", "tel", tel) != null);
+		Map<String, Object> u = new LinkedHashMap<>();
+		String[] kv = { "username", name, "password", "123456", "tel", tel, "nickname", nick, "sex", "男", "birthday", "1990-1-1",
+				"gxname", nick + "的签名", "imagepath", "", "roleid", roleid, "referrer", "", "registtime", "2015-03-01 09:00:00",
+				"email", "", "age", "", "constellation", "" };
+		for (int i = 0; i < kv.length; i += 2) {
+			u.put(kv[i], kv[i + 1]);
+		}
+		u.put("points", points);
+		server.store.insert("users", u);
+		return name;
+	}
+
+	static String tel(String name) {
+		return (String) server.store.find("users", "username", name).get("tel");
+	}
+
+	/** me and friend are friends on the server (with that remark) and in the chat service. */
+	static void befriend(String me, String friend, String remarks) throws Exception {
+		Map<String, Object> f = new LinkedHashMap<>();
+		f.put("userid", me);
+		f.put("friendsid", friend);
+		f.put("remarks", remarks);
+		server.store.insert("friends", f);
+		EMChatManager.getInstance().login(me, "123456", null);
+		EMContactManager.getInstance().addContact(friend, "");
+	}
+
+	/** The view under root showing exactly that text. */
+	static View text(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = text(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static Intent next(Activity a, Class<?> expected) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertNotNull("nothing started, expected " + expected.getSimpleName(), i);
+		assertEquals(expected.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** The messages tab's list (conversations or contacts), once it shows a row with that text. */
+	static ListView messagesList(MainActivity main, String shown) {
+		waitFor(shown, () -> text(main.findViewById(R.id.child_fragment), shown) != null);
+		View v = text(main.findViewById(R.id.child_fragment), shown);
+		while (!(v instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return (ListView) v;
+	}
+
+	static void clickRow(ListView list, String shown) {
+		View row = text(list, shown);
+		int p = list.getPositionForView(row);
+		list.performItemClick(row, p, p);
+	}
+
+	@Test
+	public void theMessagesTabListsContactsAndOpensTheAddMenu() throws Exception {
+		String me = newUser("甲", "1", 0), friend = newUser("乙", "1", 0);
+		befriend(me, friend, "老乙");
+		logIn(me, "123456", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.s_main_news).performClick();
+		idle();
+		main.findViewById(R.id.w_title_right).performClick();
+		clickRow(messagesList(main, "老乙"), "老乙");
+		assertEquals(friend, next(main, PersionDetailActivity.class).getStringExtra("username"));
+		main.findViewById(R.id.w_title_btn_right).performClick();
+		next(main, TopRightDialog.class);
+	}
+
+	@Test
+	public void thePhoneBookShowsWhoToInviteAddOrOpen() throws Exception {
+		String me = newUser("甲", "1", 0), friend = newUser("丙", "1", 0), stranger = newUser("丁", "1", 0);
+		String nobody = String.format("1379%07d", System.nanoTime() % 10000000);
+		befriend(me, friend, "");
+		List<Object[]> book = new ArrayList<>();
+		book.add(new Object[] { 1, "丙", "+86 " + tel(friend), "bing" });
+		book.add(new Object[] { 2, "丁", tel(stranger).substring(0, 3) + "-" + tel(stranger).substring(3), "ding" });
+		book.add(new Object[] { 3, "戊", nobody, "wu" });
+		ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(projection);
+				book.forEach(c::addRow);
+				return c;
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		logIn(me, "123456", true);
+		TopRightDialog menu = Robolectric.buildActivity(TopRightDialog.class).setup().get();
+		menu.findViewById(R.id.contact).performClick();
+		AddMoibelContactActivity screen = Robolectric.buildActivity(AddMoibelContactActivity.class,
+				next(menu, AddMoibelContactActivity.class)).setup().get();
+		ListView list = screen.findViewById(R.id.list_view);
+		waitFor("the matched phone book", () -> list.getChildCount() == 3);
+		assertNotNull(text(list.getChildAt(0), "已是好友"));
+		assertNotNull(text(list.getChildAt(1), "加为好友"));
+		text(list.getChildAt(2), "发送短信邀请").performClick();
+		View invite = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) invite.findViewById(R.id.edt_info)).setText("来用社区1号");
+		invite.findViewById(R.id.w_dialog_ok).performClick();
+		waitFor("the invitation", () -> server.store.find("invitations", "telphone", nobody) != null);
+		assertEquals("来用社区1号", server.store.find("invitations", "telphone", nobody).get("message"));
+		waitFor("the reply", () -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请已发送") != null);
+		text(list.getChildAt(1), "加为好友").performClick();
+		waitFor("the chat contact", () -> ShadowToast.showedToast("发送请求成功，等待对方验证"));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(stranger));
+		text(list.getChildAt(0), "已是好友").performClick();
+		assertEquals(friend, next(screen, PersionDetailActivity.class).getStringExtra("username"));
+
+		book.clear();
+		Robolectric.buildActivity(AddMoibelContactActivity.class).setup();
+		waitFor("the empty phone book", () -> ShadowToast.showedToast("您没有联系人"));
+	}
+
+	@Test
+	public void aUserIsFoundByAccountOrByTheirCard() {
+		String me = newUser("甲", "1", 0), other = newUser("乙", "1", 0);
+		logIn(me, "123456", true);
+		TopRightDialog menu = Robolectric.buildActivity(TopRightDialog.class).setup().get();
+		menu.findViewById(R.id.cha).performClick();
+		AddContactActivity find = Robolectric.buildActivity(AddContactActivity.class, next(menu, AddContactActivity.class))
+				.setup().get();
+		((EditText) find.findViewById(R.id.s_add_contact_name)).setText(other);
+		find.findViewById(R.id.s_add_contact_find).performClick();
+		PersionDetailActivity profile = Robolectric.buildActivity(PersionDetailActivity.class,
+				next(find, PersionDetailActivity.class)).setup().get();
+		assertEquals(other, ((TextView) profile.findViewById(R.id.user_number)).getText().toString());
+		assertEquals("添加好友", ((TextView) profile.findViewById(R.id.persion_send)).getText().toString());
+
+		menu.findViewById(R.id.sao).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(menu).getNextStartedActivityForResult();
+		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+		((EditText) camera.findViewById(R.id.m_capture_text)).setText(other);
+		camera.findViewById(R.id.m_capture_ok).performClick();
+		shadowOf(menu).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		AddContactActivity card = Robolectric.buildActivity(AddContactActivity.class, next(menu, AddContactActivity.class))
+				.create().get();
+		assertEquals(other, next(card, PersionDetailActivity.class).getStringExtra("username"));
+		assertTrue(card.isFinishing());
+
+		shadowOf(menu).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", ""));
+		assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抱歉！扫描未找到此好友！"));
+	}
+
+	/** As AddContactActivity opens a stranger's profile. */
+	static PersionDetailActivity strangerProfile(String name) {
+		Intent i = new Intent(SheQuYiHaoApplication.getInstance(), PersionDetailActivity.class).putExtra("username", name)
+				.putExtra("style", "1").putExtra("Isfriend", "0").putExtra("Nick", name);
+		return Robolectric.buildActivity(PersionDetailActivity.class, i).setup().get();
+	}
+
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.huihua_textv_title)).getText().toString();
+	}
+
+	@Test
+	public void aStrangerIsAddedAndTheFriendsSynced() throws Exception {
+		String me = newUser("甲", "1", 0), friend = newUser("丙", "1", 0), stranger = newUser("丁", "1", 0);
+		befriend(me, friend, "老丙");
+		Map<String, Object> strangersFriend = new LinkedHashMap<>();
+		strangersFriend.put("userid", stranger);
+		strangersFriend.put("friendsid", "zhangsan");
+		strangersFriend.put("remarks", "");
+		server.store.insert("friends", strangersFriend);
+		logIn(me, "123456", true);
+		strangerProfile(me).findViewById(R.id.persion_send).performClick();
+		assertEquals("不能添加自己", dialogText());
+		strangerProfile(friend).findViewById(R.id.persion_send).performClick();
+		assertEquals("此用户已是你的好友", dialogText());
+
+		server.store.find("users", "username", friend).put("nickname", "丙新");
+		strangerProfile(stranger).findViewById(R.id.persion_send).performClick();
+		waitFor("the request", () -> ShadowToast.showedToast("发送请求成功，等待对方验证"));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(stranger));
+		User synced = SheQuYiHaoApplication.getInstance().getContactList().get(friend);
+		assertEquals("丙新 老丙", synced.getNick() + " " + synced.getRemarks());
+		assertEquals(List.of(strangersFriend), server.store.where("friends", r -> stranger.equals(r.get("userid"))));
+	}
+
+	@Test
+	public void aFriendsMenuSetsARemarkAndDeletesTheFriend() throws Exception {
+		String me = newUser("甲", "1", 0), friend = newUser("丙", "1", 0);
+		befriend(me, friend, "");
+		logIn(me, "123456", true);
+		Intent i = new Intent(SheQuYiHaoApplication.getInstance(), PersionDetailActivity.class).putExtra("username", friend);
+		PersionDetailActivity profile = Robolectric.buildActivity(PersionDetailActivity.class, i).setup().get();
+		assertEquals("丙", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
+		profile.findViewById(R.id.persion_more).performClick();
+		PersionRightDialog more = Robolectric.buildActivity(PersionRightDialog.class, next(profile, PersionRightDialog.class))
+				.setup().get();
+		more.findViewById(R.id.set_beizhu).performClick();
+		OnlyEditextActivity edit = Robolectric.buildActivity(OnlyEditextActivity.class,
+				shadowOf(more).getNextStartedActivityForResult().intent).setup().get();
+		((EditText) edit.findViewById(R.id.edit_note)).setText("老丙");
+		edit.findViewById(R.id.dingwei_title_dingwei).performClick();
+		waitFor("the remark", () -> "老丙".equals(server.store.first("friends",
+				r -> me.equals(r.get("userid")) && friend.equals(r.get("friendsid"))).get("remarks")));
+
+		more.findViewById(R.id.tv_del).performClick();
+		waitFor("the deletion", () -> !SheQuYiHaoApplication.getInstance().getContactList().containsKey(friend));
+		assertFalse(EMContactManager.getInstance().getContactUserNames().contains(friend));
+	}
+
+	@Test
+	public void aFriendIsSentATextThatTheConversationsShow() throws Exception {
+		String me = newUser("甲", "1", 0), friend = newUser("丙", "1", 0);
+		befriend(me, friend, "");
+		logIn(me, "123456", true);
+		Intent i = new Intent(SheQuYiHaoApplication.getInstance(), PersionDetailActivity.class).putExtra("username", friend);
+		PersionDetailActivity profile = Robolectric.buildActivity(PersionDetailActivity.class, i).setup().get();
+		profile.findViewById(R.id.persion_send).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
+		((EditText) chat.findViewById(R.id.s_chat_text)).setText("你好");
+		chat.findViewById(R.id.s_chat_send).performClick();
+		ListView messages = chat.findViewById(R.id.s_chat_list);
+		waitFor("the sent text", () -> text(messages, "我：你好") != null);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.s_main_news).performClick();
+		ListView conversations = messagesList(main, "你好");
+		assertNotNull(text(conversations, "丙"));
+		clickRow(conversations, "你好");
+		assertEquals(friend, next(main, ChatActivity.class).getStringExtra("userId"));
+	}
+}
