@@ -7,17 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalnenix.ioc.activity.FindpassActivity;
 import com.dalnenix.ioc.activity.LoginActivity;
@@ -35,10 +31,6 @@ import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.SheQuYiHaoApplication;
 import com.easemob.chatuidemo.domain.User;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +44,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logsInByPhoneSavingTheUserAndSyncingContacts() throws Exception {
-		Map<String, Object> me = newUser(), friend = newUser();
+		Map<String, Object> me = userRow(newUser("甲", "1", 0)), friend = userRow(newUser("乙", "1", 0));
 		EMChatManager.getInstance().login((String) friend.get("username"), "123456", null);
 		EMContactManager.getInstance().addContact((String) me.get("username"), "");
 		EMChatManager.getInstance().logout();
@@ -73,7 +65,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logsInByAccountName() {
-		Map<String, Object> me = newUser();
+		Map<String, Object> me = userRow(newUser("甲", "1", 0));
 		logIn((String) me.get("username"), "123456", true);
 		assertTrue(DemoHXSDKHelper.getInstance().isLogined());
 		assertEquals(me.get("tel"), app().getSharedPreferences("user", 0).getString("tel", null));
@@ -85,14 +77,14 @@ public class AccountTest extends AppTestCase {
 		String tel = "139" + digits(), name = "reg" + digits();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_register).performClick();
-		RegisterActivity phone = next(login, RegisterActivity.class);
+		RegisterActivity phone = waitForStartedScreen(login, RegisterActivity.class);
 		type(phone, R.id.userphone, "13800000001");
 		phone.findViewById(R.id.register_code_sigin).performClick();
 		assertEquals("该手机号已注册", answer());
 		type(phone, R.id.userphone, tel);
 		phone.findViewById(R.id.register_code_sigin).performClick();
 
-		Register_TockenVeriftyActivity code = next(phone, Register_TockenVeriftyActivity.class);
+		Register_TockenVeriftyActivity code = waitForStartedScreen(phone, Register_TockenVeriftyActivity.class);
 		assertEquals(tel, text(code, R.id.resgiter_phonenumber));
 		assertEquals(1, sent(tel).size());
 		code.findViewById(R.id.get_code).performClick();
@@ -104,7 +96,7 @@ public class AccountTest extends AppTestCase {
 		waitFor("the code read from the SMS", () -> text(code, R.id.resgiter2_code_number).equals(sent(tel).get(1).get("code")));
 		code.findViewById(R.id.register_code_next).performClick();
 
-		Register_InsertuserActivity account = next(code, Register_InsertuserActivity.class);
+		Register_InsertuserActivity account = waitForStartedScreen(code, Register_InsertuserActivity.class);
 		type(account, R.id.reg3_password, "abc123");
 		type(account, R.id.reg3_confirm_password, "abc123");
 		type(account, R.id.reg3_confirm_userid, "zhangsan");
@@ -114,11 +106,12 @@ public class AccountTest extends AppTestCase {
 		type(account, R.id.reg3_confirm_userid, name);
 		account.findViewById(R.id.reg3_finish).performClick();
 		assertEquals("注册成功", answer());
-		assertEquals("abc123", server.store.find("users", "username", name).get("password"));
+		assertEquals("abc123", userRow(name).get("password"));
 
-		LoginActivity again = next(account, LoginActivity.class);
+		LoginActivity again = waitForStartedScreen(account, LoginActivity.class);
 		assertEquals(tel, text(again, R.id.username));
 		type(again, R.id.password, "abc123");
+		forgetStartedActivities();
 		again.findViewById(R.id.login_login).performClick();
 		waitFor("the new account's login", () -> shadowOf(again).peekNextStartedActivityForResult() != null);
 	}
@@ -126,10 +119,10 @@ public class AccountTest extends AppTestCase {
 	/** Login → 忘记密码 → phone (an unknown one is refused) → code → new password → Login: the old one fails, the new one works. */
 	@Test
 	public void resetsAForgottenPassword() {
-		String tel = (String) newUser().get("tel");
+		String tel = (String) userRow(newUser("甲", "1", 0)).get("tel");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_forgetpwd).performClick();
-		FindpassActivity find = next(login, FindpassActivity.class);
+		FindpassActivity find = waitForStartedScreen(login, FindpassActivity.class);
 		type(find, R.id.find_userphone, "13999999999");
 		find.findViewById(R.id.fandpassword_code_sigin).performClick();
 		waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -137,15 +130,15 @@ public class AccountTest extends AppTestCase {
 		type(find, R.id.find_userphone, tel);
 		find.findViewById(R.id.fandpassword_code_sigin).performClick();
 
-		Register_TockenVeriftyActivity code = next(find, Register_TockenVeriftyActivity.class);
+		Register_TockenVeriftyActivity code = waitForStartedScreen(find, Register_TockenVeriftyActivity.class);
 		type(code, R.id.resgiter2_code_number, (String) sent(tel).get(0).get("code"));
 		code.findViewById(R.id.register_code_next).performClick();
-		Revise_password revise = next(code, Revise_password.class);
+		Revise_password revise = waitForStartedScreen(code, Revise_password.class);
 		type(revise, R.id.revise_password, "abc123");
 		type(revise, R.id.revise_password2, "abc123");
 		revise.findViewById(R.id.revise_password_finish).performClick();
 
-		LoginActivity again = next(revise, LoginActivity.class);
+		LoginActivity again = waitForStartedScreen(revise, LoginActivity.class);
 		assertEquals("abc123", server.store.find("users", "tel", tel).get("password"));
 		type(again, R.id.username, tel);
 		type(again, R.id.password, "123456");
@@ -154,6 +147,7 @@ public class AccountTest extends AppTestCase {
 		assertNotNull("the fields shake", again.findViewById(R.id.password).getAnimation());
 		assertFalse(DemoHXSDKHelper.getInstance().isLogined());
 		type(again, R.id.password, "abc123");
+		forgetStartedActivities();
 		again.findViewById(R.id.login_login).performClick();
 		waitFor("the login with the new password", () -> shadowOf(again).peekNextStartedActivityForResult() != null);
 	}
@@ -162,12 +156,10 @@ public class AccountTest extends AppTestCase {
 	public void readsTheLicenceAgreement() throws Exception {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register.findViewById(R.id.agreement_text).performClick();
-		WebViewActivity page = next(register, WebViewActivity.class);
+		WebViewActivity page = waitForStartedScreen(register, WebViewActivity.class);
 		assertEquals("软件服务许可协议", text(page, R.id.dingwei_title));
 		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("软件服务许可协议"));
-		}
+		assertTrue(fetch(url).contains("软件服务许可协议"));
 	}
 
 	/** The phone's SMS inbox: a message inserted is the newest, and observers of content://sms hear of it. */
@@ -217,46 +209,16 @@ public class AccountTest extends AppTestCase {
 		return String.valueOf(100000000L + System.nanoTime() % 100000000L).substring(1);
 	}
 
-	/** A user registered on the server the way its own rows look, with the password 123456. */
-	private static Map<String, Object> newUser() {
-		String n = digits();
-		Map<String, Object> u = new LinkedHashMap<>();
-		u.put("username", "user" + n);
-		u.put("password", "123456");
-		u.put("tel", "139" + n);
-		u.put("nickname", "user" + n);
-		u.put("roleid", "1");
-		u.put("points", 0);
-		return server.store.insert("users", u);
-	}
-
 	/** The SMS codes the server sent to a phone, oldest first. */
 	private static List<Map<String, Object>> sent(String tel) {
 		return server.store.where("sms", r -> tel.equals(r.get("tel")));
 	}
 
-	/** Waits for the screen the activity starts, checks it is the expected one and builds it with that Intent. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		waitFor(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	/** Waits for the app's message box, returns its text and presses its button. */
 	private static String answer() {
 		waitFor("a message box", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog box = ShadowDialog.getLatestDialog();
-		String message = ((TextView) box.findViewById(R.id.huihua_textv_title)).getText().toString();
-		box.findViewById(R.id.btn_huihua_cancel).performClick();
+		String message = messageBoxText();
+		clickInLatestDialog(R.id.btn_huihua_cancel);
 		return message;
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

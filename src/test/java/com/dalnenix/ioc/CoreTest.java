@@ -19,7 +19,6 @@ import com.easemob.chatuidemo.domain.User;
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -51,19 +50,14 @@ public class CoreTest extends AppTestCase {
 
 	@Test
 	public void aFormPostCarriesChineseBothWaysAndAnswersOnTheUiThread() {
-		Map<String, Object> row = new LinkedHashMap<>();
-		row.put("username", "t1post");
-		row.put("password", "123456");
-		row.put("tel", "13971010003");
-		row.put("nickname", "t1post");
-		server.store.insert("users", row);
+		String me = newUser("t1post", "1", 0);
 		LinkedHashMap<String, String> form = new LinkedHashMap<>();
-		form.put("username", "t1post");
+		form.put("username", me);
 		form.put("nickname", "邻里小王 & 朋友");
 		Object[] got = ajax("user/updatenickname", form);
 		assertEquals("{\"error\":\"1\",\"message\":\"修改成功\"}", got[0]);
 		assertEquals(true, got[1]);
-		assertEquals("邻里小王 & 朋友", server.store.find("users", "username", "t1post").get("nickname"));
+		assertEquals("邻里小王 & 朋友", userRow(me).get("nickname"));
 	}
 
 	@Test

@@ -13,12 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnenix.ioc.activity.AddMoibelContactActivity;
 import com.dalnenix.ioc.activity.MainActivity;
@@ -49,33 +46,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: the messages tab, friends from the phone book, finding a user, a profile, chat. */
 public class FriendsTest extends AppTestCase {
 
-	/** A new user in the server's store (password 123456); returns the account name. Also used by MeTabTest. */
-	static String newUser(String nick, String roleid, int points) {
-		long n = System.nanoTime();
-		String name, tel;
-		do {
-			n++;
-			name = "t8u" + n % 1000000;
-			tel = String.format("1378%07d", n % 10000000);
-		} while (server.store.find("users", "username", name) != null || server.store.find("users", "tel", tel) != null);
-		Map<String, Object> u = new LinkedHashMap<>();
-		String[] kv = { "username", name, "password", "123456", "tel", tel, "nickname", nick, "sex", "男", "birthday", "1990-1-1",
-				"gxname", nick + "的签名", "imagepath", "", "roleid", roleid, "referrer", "", "registtime", "2015-03-01 09:00:00",
-				"email", "", "age", "", "constellation", "" };
-		for (int i = 0; i < kv.length; i += 2) {
-			u.put(kv[i], kv[i + 1]);
-		}
-		u.put("points", points);
-		server.store.insert("users", u);
-		return name;
-	}
-
-	static String tel(String name) {
-		return (String) server.store.find("users", "username", name).get("tel");
+	private static String tel(String name) {
+		return (String) userRow(name).get("tel");
 	}
 
 	/** me and friend are friends on the server (with that remark) and in the chat service. */
-	static void befriend(String me, String friend, String remarks) throws Exception {
+	private static void befriend(String me, String friend, String remarks) throws Exception {
 		Map<String, Object> f = new LinkedHashMap<>();
 		f.put("userid", me);
 		f.put("friendsid", friend);
@@ -85,45 +61,18 @@ public class FriendsTest extends AppTestCase {
 		EMContactManager.getInstance().addContact(friend, "");
 	}
 
-	/** The view under root showing exactly that text. */
-	static View text(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = text(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + expected.getSimpleName(), i);
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	/** The messages tab's list (conversations or contacts), once it shows a row with that text. */
-	static ListView messagesList(MainActivity main, String shown) {
-		waitFor(shown, () -> text(main.findViewById(R.id.child_fragment), shown) != null);
-		View v = text(main.findViewById(R.id.child_fragment), shown);
+	private static ListView messagesList(MainActivity main, String shown) {
+		waitFor(shown, () -> viewShowing(main.findViewById(R.id.child_fragment), shown) != null);
+		View v = viewShowing(main.findViewById(R.id.child_fragment), shown);
 		while (!(v instanceof ListView)) {
 			v = (View) v.getParent();
 		}
 		return (ListView) v;
 	}
 
-	static void clickRow(ListView list, String shown) {
-		View row = text(list, shown);
+	private static void clickRow(ListView list, String shown) {
+		View row = viewShowing(list, shown);
 		int p = list.getPositionForView(row);
 		list.performItemClick(row, p, p);
 	}
@@ -132,15 +81,15 @@ public class FriendsTest extends AppTestCase {
 	public void theMessagesTabListsContactsAndOpensTheAddMenu() throws Exception {
 		String me = newUser("甲", "1", 0), friend = newUser("乙", "1", 0);
 		befriend(me, friend, "老乙");
-		logIn(me, "123456", true);
+		logInAs(me);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.s_main_news).performClick();
-		idle();
+		idleMainLooper();
 		main.findViewById(R.id.w_title_right).performClick();
 		clickRow(messagesList(main, "老乙"), "老乙");
-		assertEquals(friend, next(main, PersionDetailActivity.class).getStringExtra("username"));
+		assertEquals(friend, startedIntent(main, PersionDetailActivity.class).getStringExtra("username"));
 		main.findViewById(R.id.w_title_btn_right).performClick();
-		next(main, TopRightDialog.class);
+		startedIntent(main, TopRightDialog.class);
 	}
 
 	@Test
@@ -164,27 +113,27 @@ public class FriendsTest extends AppTestCase {
 			public int delete(Uri uri, String selection, String[] args) { return 0; }
 			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 		});
-		logIn(me, "123456", true);
+		logInAs(me);
 		TopRightDialog menu = Robolectric.buildActivity(TopRightDialog.class).setup().get();
 		menu.findViewById(R.id.contact).performClick();
 		AddMoibelContactActivity screen = Robolectric.buildActivity(AddMoibelContactActivity.class,
-				next(menu, AddMoibelContactActivity.class)).setup().get();
+				startedIntent(menu, AddMoibelContactActivity.class)).setup().get();
 		ListView list = screen.findViewById(R.id.list_view);
 		waitFor("the matched phone book", () -> list.getChildCount() == 3);
-		assertNotNull(text(list.getChildAt(0), "已是好友"));
-		assertNotNull(text(list.getChildAt(1), "加为好友"));
-		text(list.getChildAt(2), "发送短信邀请").performClick();
+		assertNotNull(viewShowing(list.getChildAt(0), "已是好友"));
+		assertNotNull(viewShowing(list.getChildAt(1), "加为好友"));
+		viewShowing(list.getChildAt(2), "发送短信邀请").performClick();
 		View invite = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		((EditText) invite.findViewById(R.id.edt_info)).setText("来用社区1号");
 		invite.findViewById(R.id.w_dialog_ok).performClick();
 		waitFor("the invitation", () -> server.store.find("invitations", "telphone", nobody) != null);
 		assertEquals("来用社区1号", server.store.find("invitations", "telphone", nobody).get("message"));
-		waitFor("the reply", () -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请已发送") != null);
-		text(list.getChildAt(1), "加为好友").performClick();
+		waitFor("the reply", () -> viewShowing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请已发送") != null);
+		viewShowing(list.getChildAt(1), "加为好友").performClick();
 		waitFor("the chat contact", () -> ShadowToast.showedToast("发送请求成功，等待对方验证"));
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(stranger));
-		text(list.getChildAt(0), "已是好友").performClick();
-		assertEquals(friend, next(screen, PersionDetailActivity.class).getStringExtra("username"));
+		viewShowing(list.getChildAt(0), "已是好友").performClick();
+		assertEquals(friend, startedIntent(screen, PersionDetailActivity.class).getStringExtra("username"));
 
 		book.clear();
 		Robolectric.buildActivity(AddMoibelContactActivity.class).setup();
@@ -194,42 +143,38 @@ public class FriendsTest extends AppTestCase {
 	@Test
 	public void aUserIsFoundByAccountOrByTheirCard() {
 		String me = newUser("甲", "1", 0), other = newUser("乙", "1", 0);
-		logIn(me, "123456", true);
+		logInAs(me);
 		TopRightDialog menu = Robolectric.buildActivity(TopRightDialog.class).setup().get();
 		menu.findViewById(R.id.cha).performClick();
-		AddContactActivity find = Robolectric.buildActivity(AddContactActivity.class, next(menu, AddContactActivity.class))
+		AddContactActivity find = Robolectric.buildActivity(AddContactActivity.class, startedIntent(menu, AddContactActivity.class))
 				.setup().get();
-		((EditText) find.findViewById(R.id.s_add_contact_name)).setText(other);
+		type(find, R.id.s_add_contact_name, other);
 		find.findViewById(R.id.s_add_contact_find).performClick();
 		PersionDetailActivity profile = Robolectric.buildActivity(PersionDetailActivity.class,
-				next(find, PersionDetailActivity.class)).setup().get();
-		assertEquals(other, ((TextView) profile.findViewById(R.id.user_number)).getText().toString());
-		assertEquals("添加好友", ((TextView) profile.findViewById(R.id.persion_send)).getText().toString());
+				startedIntent(find, PersionDetailActivity.class)).setup().get();
+		assertEquals(other, text(profile, R.id.user_number));
+		assertEquals("添加好友", text(profile, R.id.persion_send));
 
 		menu.findViewById(R.id.sao).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(menu).getNextStartedActivityForResult();
 		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		((EditText) camera.findViewById(R.id.m_capture_text)).setText(other);
+		type(camera, R.id.m_capture_text, other);
 		camera.findViewById(R.id.m_capture_ok).performClick();
 		shadowOf(menu).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-		AddContactActivity card = Robolectric.buildActivity(AddContactActivity.class, next(menu, AddContactActivity.class))
+		AddContactActivity card = Robolectric.buildActivity(AddContactActivity.class, startedIntent(menu, AddContactActivity.class))
 				.create().get();
-		assertEquals(other, next(card, PersionDetailActivity.class).getStringExtra("username"));
+		assertEquals(other, startedIntent(card, PersionDetailActivity.class).getStringExtra("username"));
 		assertTrue(card.isFinishing());
 
 		shadowOf(menu).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", ""));
-		assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抱歉！扫描未找到此好友！"));
+		assertNotNull(viewShowing(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "抱歉！扫描未找到此好友！"));
 	}
 
 	/** As AddContactActivity opens a stranger's profile. */
-	static PersionDetailActivity strangerProfile(String name) {
+	private static PersionDetailActivity strangerProfile(String name) {
 		Intent i = new Intent(SheQuYiHaoApplication.getInstance(), PersionDetailActivity.class).putExtra("username", name)
 				.putExtra("style", "1").putExtra("Isfriend", "0").putExtra("Nick", name);
 		return Robolectric.buildActivity(PersionDetailActivity.class, i).setup().get();
-	}
-
-	static String dialogText() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.huihua_textv_title)).getText().toString();
 	}
 
 	@Test
@@ -241,13 +186,13 @@ public class FriendsTest extends AppTestCase {
 		strangersFriend.put("friendsid", "zhangsan");
 		strangersFriend.put("remarks", "");
 		server.store.insert("friends", strangersFriend);
-		logIn(me, "123456", true);
+		logInAs(me);
 		strangerProfile(me).findViewById(R.id.persion_send).performClick();
-		assertEquals("不能添加自己", dialogText());
+		assertEquals("不能添加自己", messageBoxText());
 		strangerProfile(friend).findViewById(R.id.persion_send).performClick();
-		assertEquals("此用户已是你的好友", dialogText());
+		assertEquals("此用户已是你的好友", messageBoxText());
 
-		server.store.find("users", "username", friend).put("nickname", "丙新");
+		userRow(friend).put("nickname", "丙新");
 		strangerProfile(stranger).findViewById(R.id.persion_send).performClick();
 		waitFor("the request", () -> ShadowToast.showedToast("发送请求成功，等待对方验证"));
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(stranger));
@@ -260,17 +205,17 @@ public class FriendsTest extends AppTestCase {
 	public void aFriendsMenuSetsARemarkAndDeletesTheFriend() throws Exception {
 		String me = newUser("甲", "1", 0), friend = newUser("丙", "1", 0);
 		befriend(me, friend, "");
-		logIn(me, "123456", true);
+		logInAs(me);
 		Intent i = new Intent(SheQuYiHaoApplication.getInstance(), PersionDetailActivity.class).putExtra("username", friend);
 		PersionDetailActivity profile = Robolectric.buildActivity(PersionDetailActivity.class, i).setup().get();
-		assertEquals("丙", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("丙", text(profile, R.id.user_name));
 		profile.findViewById(R.id.persion_more).performClick();
-		PersionRightDialog more = Robolectric.buildActivity(PersionRightDialog.class, next(profile, PersionRightDialog.class))
+		PersionRightDialog more = Robolectric.buildActivity(PersionRightDialog.class, startedIntent(profile, PersionRightDialog.class))
 				.setup().get();
 		more.findViewById(R.id.set_beizhu).performClick();
 		OnlyEditextActivity edit = Robolectric.buildActivity(OnlyEditextActivity.class,
 				shadowOf(more).getNextStartedActivityForResult().intent).setup().get();
-		((EditText) edit.findViewById(R.id.edit_note)).setText("老丙");
+		type(edit, R.id.edit_note, "老丙");
 		edit.findViewById(R.id.dingwei_title_dingwei).performClick();
 		waitFor("the remark", () -> "老丙".equals(server.store.first("friends",
 				r -> me.equals(r.get("userid")) && friend.equals(r.get("friendsid"))).get("remarks")));
@@ -284,21 +229,21 @@ public class FriendsTest extends AppTestCase {
 	public void aFriendIsSentATextThatTheConversationsShow() throws Exception {
 		String me = newUser("甲", "1", 0), friend = newUser("丙", "1", 0);
 		befriend(me, friend, "");
-		logIn(me, "123456", true);
+		logInAs(me);
 		Intent i = new Intent(SheQuYiHaoApplication.getInstance(), PersionDetailActivity.class).putExtra("username", friend);
 		PersionDetailActivity profile = Robolectric.buildActivity(PersionDetailActivity.class, i).setup().get();
 		profile.findViewById(R.id.persion_send).performClick();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(profile, ChatActivity.class)).setup().get();
-		((EditText) chat.findViewById(R.id.s_chat_text)).setText("你好");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, startedIntent(profile, ChatActivity.class)).setup().get();
+		type(chat, R.id.s_chat_text, "你好");
 		chat.findViewById(R.id.s_chat_send).performClick();
 		ListView messages = chat.findViewById(R.id.s_chat_list);
-		waitFor("the sent text", () -> text(messages, "我：你好") != null);
+		waitFor("the sent text", () -> viewShowing(messages, "我：你好") != null);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.s_main_news).performClick();
 		ListView conversations = messagesList(main, "你好");
-		assertNotNull(text(conversations, "丙"));
+		assertNotNull(viewShowing(conversations, "丙"));
 		clickRow(conversations, "你好");
-		assertEquals(friend, next(main, ChatActivity.class).getStringExtra("userId"));
+		assertEquals(friend, startedIntent(main, ChatActivity.class).getStringExtra("userId"));
 	}
 }

@@ -1,11 +1,5 @@
 package com.dalnenix.ioc;
 
-import static com.dalnenix.ioc.InfoTest.dialogText;
-import static com.dalnenix.ioc.InfoTest.fetch;
-import static com.dalnenix.ioc.InfoTest.later;
-import static com.dalnenix.ioc.InfoTest.loaded;
-import static com.dalnenix.ioc.InfoTest.logInAs;
-import static com.dalnenix.ioc.InfoTest.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +30,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
@@ -81,9 +74,9 @@ public class HomeTest extends AppTestCase {
 		List<Map<String, Object>> banners = server.store.table("banners");
 		assertEquals(banners.size(), pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
-		later(3000);
+		letTimePass(3000);
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals(Store.text(banners.get(1), "title"), ((TextView) board.findViewById(R.id.w_ad_title)).getText().toString());
+		assertEquals(Store.text(banners.get(1), "title"), text(board, R.id.w_ad_title));
 		pager.getChildAt(1).performClick(); // the pages are added in order
 		Intent link = shadowOf(main).getNextStartedActivity();
 		assertEquals(Store.text(banners.get(1), "link"), link.getStringExtra("url"));
@@ -91,11 +84,11 @@ public class HomeTest extends AppTestCase {
 		ListView news = main.findViewById(R.id.lt_demo);
 		assertEquals(4, news.getAdapter().getCount());
 		news.fling(3000);
-		later(2000);
+		letTimePass(2000);
 		news.performItemClick(null, 1, 1);
 		Intent item = shadowOf(main).getNextStartedActivity();
 		assertEquals("时事新闻", item.getStringExtra("title"));
-		assertTrue(fetch(loaded(item)).contains("把想改革的干部用起来"));
+		assertTrue(fetch(urlLoadedBy(item)).contains("把想改革的干部用起来"));
 	}
 
 	@Test
@@ -103,12 +96,11 @@ public class HomeTest extends AppTestCase {
 		MainActivity out = home();
 		for (int id : ENTRIES) {
 			out.findViewById(id).performClick();
-			assertEquals("您还未登录", dialogText());
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_huihua_cancel).performClick();
-			Intent login = shadowOf(out).getNextStartedActivity();
-			assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+			assertEquals("您还未登录", messageBoxText());
+			clickInLatestDialog(R.id.btn_huihua_cancel);
+			startedIntent(out, LoginActivity.class);
 		}
-		logInAs(newUser());
+		logInAs(newUser("居民", "1", 0));
 		MainActivity in = home();
 		for (int i = 0; i < ENTRIES.length; i++) {
 			Intent screen = click(in, ENTRIES[i]);
@@ -120,12 +112,12 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void dailySignInCreditsPointsOncePerDay() throws Exception {
-		String me = logInAs(newUser());
+		String me = logInAs(newUser("居民", "1", 0));
 		Intent intent = click(home(), R.id.qiandao_in);
 		assertEquals("每日签到", intent.getStringExtra("title"));
-		String url = loaded(intent);
+		String url = urlLoadedBy(intent);
 		assertEquals(BASE + "qiandao11.html?userid=" + me, url);
-		Map<String, Object> user = server.store.find("users", "username", me);
+		Map<String, Object> user = userRow(me);
 		assertTrue(fetch(url).contains("签到成功"));
 		assertEquals(5, Store.number(user, "points"));
 		assertTrue(fetch(url).contains("已经签到过"));
@@ -134,10 +126,10 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void dailyGiftDrawsOncePerDayAmongStyleTwo() throws Exception {
-		String me = logInAs(newUser());
+		String me = logInAs(newUser("居民", "1", 0));
 		Intent intent = click(home(), R.id._fragmentA_lucky);
 		assertEquals("每日一送", intent.getStringExtra("title"));
-		String url = loaded(intent);
+		String url = urlLoadedBy(intent);
 		assertEquals(BASE + "jsp/luckDraw/index.jsp?userid=" + me + "&id=2&ticketstyle=2", url);
 		String page = fetch(url);
 		List<Map<String, Object>> mine = server.store.where("user_tickets", r -> me.equals(r.get("userid")));

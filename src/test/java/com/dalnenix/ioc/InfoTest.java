@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,81 +18,17 @@ import com.dalnenix.ioc.activity.MainActivity;
 import com.dalnenix.ioc.activity.PushListActivity;
 import com.dalnenix.ioc.activity.TabCfragmetAboutActivity;
 import com.dalnenix.ioc.activity.VersionInforActivity;
-import com.dalnenix.ioc.activity.WebViewActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7: announcements, push messages, about, feedback. */
 public class InfoTest extends AppTestCase {
-	private static int serial;
-
-	/** A new account on the server, as user/insertuser makes it; returns its name. */
-	static String newUser() {
-		String name = "t5u" + (++serial) + (System.nanoTime() % 100000);
-		Map<String, Object> u = new LinkedHashMap<>();
-		u.put("username", name);
-		u.put("password", "123456");
-		u.put("tel", "139" + (10000000 + serial * 7919 + System.nanoTime() % 1000000));
-		u.put("nickname", name);
-		u.put("roleid", "1");
-		u.put("points", 0);
-		u.put("registtime", "2015-06-01 09:00:00");
-		server.store.insert("users", u);
-		return name;
-	}
-
-	/** Logs in as that user, the screens started before and by the login forgotten; returns the name. */
-	static String logInAs(String me) {
-		forgetStarted();
-		logIn(me, "123456", true);
-		forgetStarted();
-		return me;
-	}
-
-	static void forgetStarted() {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		while (app.getNextStartedActivity() != null || app.getNextStartedActivityForResult() != null) {
-		}
-	}
-
-	/** Fetches a page through the proxy, as the WebView would. */
-	static String fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	/** The URL the WebViewActivity started by this intent loads. */
-	static String loaded(Intent intent) {
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-		return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
-	}
-
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.huihua_textv_title)).getText().toString();
-	}
-
-	static void later(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static String row(ListView list, int i) {
+	private static String row(ListView list, int i) {
 		return ((Map<?, ?>) list.getAdapter().getItem(i)).get("title").toString();
 	}
 
@@ -118,24 +51,24 @@ public class InfoTest extends AppTestCase {
 		// reaching the end loads the next page (page 1)
 		list.setSelection(9);
 		list.layout(0, 0, 480, 800);
-		later(2100);
+		letTimePass(2100);
 		waitFor("the second page", () -> list.getAdapter().getCount() == total);
 		assertEquals("t5公告0", row(list, 10));
 		// a pull reloads from page 0
 		((zrc.widget.ZrcListView) list).refresh();
-		later(2100);
+		letTimePass(2100);
 		waitFor("the reload", () -> list.getAdapter().getCount() == 10);
 		list.performItemClick(null, 3, 3);
 		Intent open = shadowOf(act).getNextStartedActivity();
 		assertEquals("t5公告7", open.getStringExtra("title"));
-		String url = loaded(open);
+		String url = urlLoadedBy(open);
 		assertTrue(url, url.endsWith("/MyJsp.jsp?id=" + open.getStringExtra("id")));
 		assertTrue(fetch(url).contains("正文第7条"));
 	}
 
 	@Test
 	public void readsAndDeletesPushMessages() throws Exception {
-		String me = newUser();
+		String me = newUser("居民", "1", 0);
 		for (int i = 1; i <= 3; i++) {
 			Map<String, Object> p = new LinkedHashMap<>();
 			for (String k : new String[] {"push_type", "status", "isread", "isdelete"}) {
@@ -163,13 +96,13 @@ public class InfoTest extends AppTestCase {
 		assertEquals("http://203.0.113.10:8080/SQYHServers/MyJsp.jsp?id=1", web.getStringExtra("url"));
 		// long press: delete this one, then all
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_huihua).performClick();
+		clickInLatestDialog(R.id.btn_del_huihua);
 		waitFor("one deleted", () -> server.store.where("pushes", r -> me.equals(r.get("username"))).size() == 2);
 		ListView list2 = act.findViewById(R.id.listView);
 		waitFor("the reload", () -> list2.getAdapter().getCount() == 2);
 		assertEquals("消息2", row(list2, 0));
 		list2.getOnItemLongClickListener().onItemLongClick(list2, null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_qk_jilu).performClick();
+		clickInLatestDialog(R.id.btn_qk_jilu);
 		waitFor("all deleted", () -> server.store.where("pushes", r -> me.equals(r.get("username"))).isEmpty());
 		waitFor("the empty list", () -> ((ListView) act.findViewById(R.id.listView)).getAdapter().getCount() == 0);
 	}
@@ -180,35 +113,34 @@ public class InfoTest extends AppTestCase {
 		act.findViewById(R.id.contact_us_relative_button).performClick();
 		Intent contact = shadowOf(act).getNextStartedActivity();
 		assertEquals("联系我们", contact.getStringExtra("title"));
-		assertTrue(fetch(loaded(contact)).contains("客服电话"));
+		assertTrue(fetch(urlLoadedBy(contact)).contains("客服电话"));
 		act.findViewById(R.id.agreement_in).performClick();
 		Intent agreement = shadowOf(act).getNextStartedActivity();
-		assertTrue(fetch(loaded(agreement)).contains("软件服务许可协议"));
+		assertTrue(fetch(urlLoadedBy(agreement)).contains("软件服务许可协议"));
 		act.findViewById(R.id.version_infor_relative_button).performClick();
-		Intent version = shadowOf(act).getNextStartedActivity();
-		assertEquals(VersionInforActivity.class.getName(), version.getComponent().getClassName());
+		Intent version = startedIntent(act, VersionInforActivity.class);
 		Activity v = Robolectric.buildActivity(VersionInforActivity.class, version).setup().get();
-		assertEquals("版本信息", ((TextView) v.findViewById(R.id.dingwei_title)).getText().toString());
+		assertEquals("版本信息", text(v, R.id.dingwei_title));
 		act.findViewById(R.id.feedback_in).performClick();
-		assertEquals(FeedbackActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		startedIntent(act, FeedbackActivity.class);
 	}
 
 	@Test
 	public void sendsFeedbackWithinTheLimit() {
-		String me = logInAs(newUser());
+		String me = logInAs(newUser("居民", "1", 0));
 		FeedbackActivity act = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		EditText text = act.findViewById(R.id.feedback);
 		TextView count = act.findViewById(R.id.tv_num);
 		act.findViewById(R.id.feedback_sigin).performClick();
-		assertEquals("请输入您的宝贵意见", dialogText());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_huihua_cancel).performClick();
+		assertEquals("请输入您的宝贵意见", messageBoxText());
+		clickInLatestDialog(R.id.btn_huihua_cancel);
 		text.setText("x".repeat(301));
-		assertEquals("-1/300", count.getText().toString());
+		assertEquals("-1/300", text(count));
 		assertFalse(act.findViewById(R.id.feedback_sigin).isClickable());
 		text.setText("小区路灯坏了");
-		assertEquals("294/300", count.getText().toString());
+		assertEquals("294/300", text(count));
 		act.findViewById(R.id.feedback_sigin).performClick();
-		waitFor("the reply", () -> "感谢您的反馈，我们会尽快处理".equals(dialogText()));
+		waitFor("the reply", () -> "感谢您的反馈，我们会尽快处理".equals(messageBoxText()));
 		List<Map<String, Object>> rows = server.store.where("feedback", r -> me.equals(r.get("userid")));
 		assertEquals(1, rows.size());
 		assertEquals("小区路灯坏了", rows.get(0).get("message"));

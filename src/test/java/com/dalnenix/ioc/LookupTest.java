@@ -10,14 +10,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnenix.ioc.activity.Select_delivery_Activity;
 import com.dalnenix.ioc.activity.Select_delivery_result_Activity;
@@ -36,32 +34,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class LookupTest extends AppTestCase {
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
 	/** Waits for the app's message box on that screen, and returns its text. */
-	static String message(Activity on) {
+	private static String message(Activity on) {
 		waitFor("the message", () -> ShadowDialog.getLatestDialog() instanceof ceshiDialog
 				&& ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == on);
 		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.huihua_textv_title);
 	}
 
 	/** Waits until the list's adapter holds n rows, and returns row i as the adapter draws it. */
-	static View row(ListView list, int n, int i) {
+	private static View row(ListView list, int n, int i) {
 		waitFor("the list's rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == n);
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	static <T extends Activity> T started(Activity from, Class<T> cls) {
-		waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null
-				&& cls.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName()));
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	@Test
@@ -75,14 +58,14 @@ public class LookupTest extends AppTestCase {
 		assertEquals("您输入的运单信息有误", message(form));
 
 		companies.setSelection(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleMainLooper();
 		// the number scanned this time: the title bar's camera button opens the scanner
 		form.findViewById(R.id.dingwei_title_dingwei).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 		shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "EA123456789CN"));
 		form.findViewById(R.id.select_delivery_finsh).performClick();
-		Select_delivery_result_Activity result = started(form, Select_delivery_result_Activity.class);
+		Select_delivery_result_Activity result = waitForStartedScreen(form, Select_delivery_result_Activity.class);
 		assertEquals("快递公司：EMS", text(result, R.id.com_result));
 		assertEquals("运单号：EA123456789CN", text(result, R.id.num_result));
 		assertEquals("签收状态：未签收", text(result, R.id.status_result));
@@ -98,12 +81,12 @@ public class LookupTest extends AppTestCase {
 		AdapterView<?> kinds = screen.findViewById(R.id.select_Lottery_category);
 		waitFor("the kinds", () -> kinds.getAdapter() != null && kinds.getAdapter().getCount() == 2);
 		screen.findViewById(R.id.select_Lottery_day_but).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idleMainLooper();
 		AlertDialog picker = (AlertDialog) ((android.support.v4.app.DialogFragment) screen.getSupportFragmentManager()
 				.findFragmentByTag("")).getDialog();
 		find(picker.getWindow().getDecorView(), DatePicker.class).updateDate(2015, 5, 3);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idleMainLooper();
 		assertEquals("2015-06-03", text(screen, R.id.select_Lottery_day_but));
 
 		// 双色球 (the first kind) had no draw that day
@@ -111,7 +94,7 @@ public class LookupTest extends AppTestCase {
 		assertEquals("该日期没有开奖信息", message(screen));
 
 		kinds.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleMainLooper();
 		screen.findViewById(R.id.select_Lottery_finsh).performClick();
 		View draw = row(screen.findViewById(R.id.lottery_result_listview), 1, 0);
 		assertEquals("大乐透", text(draw, R.id.lottery_lattery));
@@ -120,7 +103,7 @@ public class LookupTest extends AppTestCase {
 		assertEquals("开奖号码:02,07,18,29,35+05,11", text(draw, R.id.lottery_num));
 	}
 
-	static <T extends View> T find(View v, Class<T> cls) {
+	private static <T extends View> T find(View v, Class<T> cls) {
 		if (cls.isInstance(v)) {
 			return cls.cast(v);
 		}
@@ -134,7 +117,7 @@ public class LookupTest extends AppTestCase {
 	}
 
 	/** Opens the city picker from the form, picks the city at that place, and hands its result back. */
-	static void pickCity(Select_peccancy_citys_province form, int place) {
+	private static void pickCity(Select_peccancy_citys_province form, int place) {
 		form.findViewById(R.id.city_list).performClick();
 		ShadowActivity.IntentForResult open = shadowOf(form).getNextStartedActivityForResult();
 		City_list_MainActivity picker = Robolectric.buildActivity(City_list_MainActivity.class, open.intent).setup().get();
@@ -153,11 +136,11 @@ public class LookupTest extends AppTestCase {
 		EditText engine = form.findViewById(R.id.engineno);
 		assertEquals(View.VISIBLE, engine.getVisibility());
 		assertEquals("请输入您的发动机号后6位", engine.getHint().toString());
-		((EditText) form.findViewById(R.id.hphm)).setText("B12345");
+		type(form, R.id.hphm, "B12345");
 		engine.setText("726415");
 		form.findViewById(R.id.select_peccancy_province_finsh).performClick();
 		assertFalse("no input error behind the result", ShadowDialog.getLatestDialog() instanceof ceshiDialog);
-		Select_peccancy_citys_province_result result = started(form, Select_peccancy_citys_province_result.class);
+		Select_peccancy_citys_province_result result = waitForStartedScreen(form, Select_peccancy_citys_province_result.class);
 		assertEquals("车牌号:辽B12345", text(result, R.id.chepaihao));
 		View fine = row(result.findViewById(R.id.peccancy_result), 2, 0);
 		assertEquals("2015-05-12 08:31:00", text(fine, R.id.peccancy_time));
@@ -172,7 +155,7 @@ public class LookupTest extends AppTestCase {
 		assertEquals("请输入您的车架号后6位", frame.getHint().toString());
 		frame.setText("184690");
 		form.findViewById(R.id.select_peccancy_province_finsh).performClick();
-		result = started(form, Select_peccancy_citys_province_result.class);
+		result = waitForStartedScreen(form, Select_peccancy_citys_province_result.class);
 		assertEquals("LN_SY", result.getIntent().getStringExtra("city_code_city"));
 		assertEquals("车辆信息有误", message(result));
 	}
@@ -180,7 +163,7 @@ public class LookupTest extends AppTestCase {
 	@Test
 	public void looksUpWeather() {
 		Select_tianqiActivity screen = Robolectric.buildActivity(Select_tianqiActivity.class).setup().get();
-		((EditText) screen.findViewById(R.id.s_tianqi_city)).setText("大连");
+		type(screen, R.id.s_tianqi_city, "大连");
 		screen.findViewById(R.id.s_tianqi_query).performClick();
 		waitFor("the weather", () -> text(screen, R.id.s_tianqi_now).length() > 0);
 		assertTrue(text(screen, R.id.s_tianqi_now), text(screen, R.id.s_tianqi_now).contains("21℃  南风3级  湿度68%"));

@@ -1,18 +1,12 @@
 package com.dalnenix.ioc;
 
-import static com.dalnenix.ioc.FriendsTest.newUser;
-import static com.dalnenix.ioc.FriendsTest.next;
-import static com.dalnenix.ioc.FriendsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalnenix.ioc.activity.AddCommunityActivity;
 import com.dalnenix.ioc.activity.LoginActivity;
@@ -25,14 +19,8 @@ import com.dalnenix.ioc.activity.WebViewActivity;
 import com.dalnenix.ioc.view.PullToZoomListView;
 import com.easemob.chatuidemo.activity.SettingsFragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-
 
 /** Issue 13: the me tab, opened from MainActivity's tab bar. */
 public class MeTabTest extends AppTestCase {
@@ -42,18 +30,18 @@ public class MeTabTest extends AppTestCase {
 	private void openMeTab() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.s_main_me).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idleMainLooper();
 		list = main.findViewById(R.id.personal_listView);
 	}
 
 	private String shown(int id) {
-		TextView v = list.findViewById(id);
-		return v.isShown() ? v.getText().toString() : null;
+		View v = list.findViewById(id);
+		return v.isShown() ? text(v) : null;
 	}
 
 	private void tap(String row, Class<?> opens) {
-		text(list, row).performClick();
-		next(main, opens);
+		viewShowing(list, row).performClick();
+		startedIntent(main, opens);
 	}
 
 	@Test
@@ -61,18 +49,16 @@ public class MeTabTest extends AppTestCase {
 		openMeTab();
 		assertEquals("未登录", shown(R.id.personal_title_img_sign_con));
 		list.getHeaderContainer().getChildAt(1).performClick();
-		assertEquals("0", next(main, LoginActivity.class).getStringExtra("stop"));
-		text(list, "绑定社区").performClick();
-		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.huihua_textv_title);
-		assertEquals("您还未登录", message.getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_huihua_cancel).performClick();
-		next(main, LoginActivity.class);
+		assertEquals("0", startedIntent(main, LoginActivity.class).getStringExtra("stop"));
+		viewShowing(list, "绑定社区").performClick();
+		assertEquals("您还未登录", messageBoxText());
+		clickInLatestDialog(R.id.btn_huihua_cancel);
+		startedIntent(main, LoginActivity.class);
 	}
 
 	@Test
 	public void loggedInTheHeaderShowsMeAndOpensMyProfile() {
-		String me = newUser("小明", "1", 0);
-		logIn(me, "123456", true);
+		String me = logInAs(newUser("小明", "1", 0));
 		openMeTab();
 		assertEquals(me, shown(R.id.personal_title_img_id_con));
 		assertEquals("小明", shown(R.id.personal_title_img_name_con));
@@ -89,22 +75,19 @@ public class MeTabTest extends AppTestCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 350, 0));
 		assertEquals(height, header.getLayoutParams().height);
 		list.getHeaderContainer().getChildAt(1).performClick();
-		next(main, PersonInfoActivity.class);
+		startedIntent(main, PersonInfoActivity.class);
 	}
 
 	@Test
 	public void theRowsOpenTheirScreens() throws Exception {
-		String me = newUser("小红", "1", 42);
-		logIn(me, "123456", true);
+		String me = logInAs(newUser("小红", "1", 42));
 		openMeTab();
-		assertNull(text(list, "兑奖"));
+		assertNull(viewShowing(list, "兑奖"));
 		tap("绑定社区", AddCommunityActivity.class);
-		text(list, "我的积分").performClick();
-		String url = next(main, WebViewActivity.class).getStringExtra("url");
+		viewShowing(list, "我的积分").performClick();
+		String url = startedIntent(main, WebViewActivity.class).getStringExtra("url");
 		assertTrue(url, url.endsWith("/zxt.html?userid=" + me));
-		try (InputStream page = new URL(url).openStream()) {
-			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("42分"));
-		}
+		assertTrue(fetch(url).contains("42分"));
 		tap("优惠奖券", MyGiftCoupon.class);
 		tap("设置", SettingsFragment.class);
 		tap("关于", TabCfragmetAboutActivity.class);
@@ -112,8 +95,7 @@ public class MeTabTest extends AppTestCase {
 
 	@Test
 	public void shopStaffHaveTheRedeemRow() {
-		String staff = newUser("店员", "5", 0);
-		logIn(staff, "123456", true);
+		logInAs(newUser("店员", "5", 0));
 		openMeTab();
 		tap("兑奖", SaoJiangActivity.class);
 	}

@@ -7,17 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalnenix.ioc.activity.AddCommunityActivity;
 import com.dalnenix.ioc.activity.GiftCouponActivity;
@@ -32,7 +28,6 @@ import com.dalnenix.ioc.activity.YaoyiyaoGiftActivity;
 import com.dalnenix.ioc.activity.jifenduihuanGiftActivity;
 import com.huyi.zxing.CaptureActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,21 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: points and gifts — the shake game, exchanging points, my coupons, redeeming, the prize pool, the referrer. */
 public class PointsTest extends AppTestCase {
-	private static int seq;
-
 	/** A fresh user with these points, logged in here (the prefs login leaves), bound to a community or not. */
 	private static String user(int points, boolean bound, String roleid) {
-		String name = "pts" + (++seq) + (System.nanoTime() % 100000);
-		Map<String, Object> u = new LinkedHashMap<>();
-		u.put("username", name);
-		u.put("password", "123456");
-		u.put("tel", "1390" + String.format("%07d", Math.abs(name.hashCode()) % 10000000));
-		u.put("nickname", "积分" + seq);
-		u.put("roleid", roleid);
-		u.put("points", points);
-		u.put("referrer", "");
-		u.put("imagepath", "");
-		server.store.insert("users", u);
+		String name = newUser("积分", roleid, points);
 		if (bound) {
 			Map<String, Object> uc = new LinkedHashMap<>();
 			uc.put("userid", name);
@@ -73,34 +56,16 @@ public class PointsTest extends AppTestCase {
 			server.store.insert("user_communities", uc);
 		}
 		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("username", name)
-				.putString("tel", (String) u.get("tel")).putString("roleid", roleid).commit();
+				.putString("tel", (String) userRow(name).get("tel")).putString("roleid", roleid).commit();
 		return name;
-	}
-
-	private static Map<String, Object> row(String table, String key, String value) {
-		return server.store.find(table, key, value);
 	}
 
 	/** Waits, letting the app's clock run too (frames, animations, delayed posts). */
 	private static void until(String what, BooleanSupplier condition) {
 		waitFor(what, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			letTimePass(50);
 			return condition.getAsBoolean();
 		});
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View t = d == null ? null : d.findViewById(R.id.huihua_textv_title);
-		return t == null ? "" : text(t);
 	}
 
 	/** The row of a list that shows this text in the view with this id. */
@@ -114,11 +79,10 @@ public class PointsTest extends AppTestCase {
 		return null;
 	}
 
+	/** Waits, the app's clock running, for the screen the activity starts; returns its Intent, checked to be that screen. */
 	private static Intent started(Activity from, Class<?> cls) {
 		until(cls.getSimpleName() + " to start", () -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
+		return startedIntent(from, cls);
 	}
 
 	private static void shake(Activity a) {
@@ -158,9 +122,9 @@ public class PointsTest extends AppTestCase {
 			assertEquals("抱歉，您未中奖", text(none, R.id.textv_title));
 
 			until("the shakes left", () -> text(yao, R.id.tv2).equals("还可摇蛋1次"));
-			row("users", "username", me).put("shakes_left", 0);
+			userRow(me).put("shakes_left", 0);
 			shake(yao);
-			until("the refusal", () -> dialogText().contains("次数已用完"));
+			until("the refusal", () -> messageBoxText().contains("次数已用完"));
 
 			yao.findViewById(R.id.dingwei_title_dingwei).performClick();
 			assertTrue(started(yao, WebViewActivity.class).getStringExtra("url").endsWith("jsp/jiangchiguize/index.html"));
@@ -180,7 +144,7 @@ public class PointsTest extends AppTestCase {
 
 	private static void exchange(View coupon) {
 		coupon.findViewById(R.id.duihuan).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.w_dialog_ok).performClick();
+		clickInLatestDialog(R.id.w_dialog_ok);
 	}
 
 	@Test
@@ -194,7 +158,7 @@ public class PointsTest extends AppTestCase {
 		assertFalse("500 points > 150", coupon(tab, "家政保洁2小时").findViewById(R.id.duihuan).isClickable());
 		exchange(wash);
 		until("the exchange", () -> "兑换成功 请在 优惠奖券 中查看兑换的奖券".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("70", String.valueOf(row("users", "username", me).get("points")));
+		assertEquals("70", String.valueOf(userRow(me).get("points")));
 		assertEquals("106", server.store.first("user_tickets", r -> me.equals(r.get("userid"))).get("ticketid"));
 		Intent popup = started(tab, jifenduihuanGiftActivity.class);
 		jifenduihuanGiftActivity done = Robolectric.buildActivity(jifenduihuanGiftActivity.class, popup).setup().get();
@@ -207,17 +171,17 @@ public class PointsTest extends AppTestCase {
 		String me = user(150, true, "1");
 		GiftTabActivity tab = Robolectric.buildActivity(GiftTabActivity.class).setup().get();
 		View ten = coupon(tab, "10元超市代金券");
-		row("users", "username", me).put("points", 60); // spent elsewhere since the list was shown
+		userRow(me).put("points", 60); // spent elsewhere since the list was shown
 		exchange(ten);
-		until("the refusal", () -> dialogText().contains("积分不足"));
-		assertEquals("60", String.valueOf(row("users", "username", me).get("points")));
+		until("the refusal", () -> messageBoxText().contains("积分不足"));
+		assertEquals("60", String.valueOf(userRow(me).get("points")));
 
 		user(150, false, "1");
 		GiftTabActivity unbound = Robolectric.buildActivity(GiftTabActivity.class).setup().get();
 		exchange(coupon(unbound, "10元超市代金券"));
 		until("the request to bind a community", () -> "请先绑定社区再兑换奖券".equals(text(ShadowDialog.getLatestDialog()
 				.findViewById(R.id.textv_content))));
-		ShadowDialog.getLatestDialog().findViewById(R.id.w_dialog_ok).performClick();
+		clickInLatestDialog(R.id.w_dialog_ok);
 		started(unbound, AddCommunityActivity.class);
 		assertTrue(unbound.isFinishing());
 	}
@@ -270,11 +234,11 @@ public class PointsTest extends AppTestCase {
 		until("the winner", () -> sao.findViewById(R.id.lin2).getVisibility() == View.VISIBLE);
 		assertEquals(winner, text(sao, R.id.tv_id));
 		assertEquals("超市购物", text(sao, R.id.tv_title));
-		assertEquals("2", row("user_tickets", "id", code).get("status"));
+		assertEquals("2", server.store.find("user_tickets", "id", code).get("status"));
 
 		sao.findViewById(R.id.get_yanzhengma).performClick();
 		until("the refusal of a used coupon", () -> "该奖券已使用".equals(ShadowToast.getTextOfLatestToast()));
-		((EditText) sao.findViewById(R.id.resgiter2_code_number)).setText("999999");
+		type(sao, R.id.resgiter2_code_number, "999999");
 		sao.findViewById(R.id.get_yanzhengma).performClick();
 		until("the unknown code", () -> sao.findViewById(R.id.lin2).getVisibility() == View.GONE);
 	}
@@ -297,9 +261,9 @@ public class PointsTest extends AppTestCase {
 		tab.findViewById(R.id.s_gift_tuijian).performClick();
 		TuiJianActivity tui = Robolectric.buildActivity(TuiJianActivity.class, started(tab, TuiJianActivity.class)).setup().get();
 		tui.findViewById(R.id.change_login).performClick();
-		((EditText) tui.findViewById(R.id.username)).setText("lisi1234");
+		type(tui, R.id.username, "lisi1234");
 		tui.findViewById(R.id.login_login).performClick();
-		until("the answer", () -> dialogText().contains("推荐人是lisi1234"));
-		assertEquals("lisi1234", row("users", "username", me).get("referrer"));
+		until("the answer", () -> messageBoxText().contains("推荐人是lisi1234"));
+		assertEquals("lisi1234", userRow(me).get("referrer"));
 	}
 }

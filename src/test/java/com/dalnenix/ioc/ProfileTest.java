@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalnenix.ioc.activity.ImageBiggerDialog;
 import com.dalnenix.ioc.activity.LoginActivity;
@@ -47,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,20 +55,15 @@ public class ProfileTest extends AppTestCase {
 	private String name;
 	private Map<String, Object> serverRow;
 
-	/** Adds a fresh user (shaped like the seeded ones) to the server, logs it in and opens PersonInfoActivity. */
+	/** Adds a fresh user to the server (a woman born 1980-1-2, with that picture), logs it in and opens PersonInfoActivity. */
 	private PersonInfoActivity openProfile(String imagepath) {
-		String id = String.valueOf(System.nanoTime() % 100000000 + 100000000).substring(1);
-		name = "pf" + id;
-		Map<String, Object> u = new LinkedHashMap<>();
-		for (String[] kv : new String[][] {{"username", name}, {"password", "123456"}, {"tel", "139" + id},
-				{"nickname", "老" + id}, {"sex", "女"}, {"birthday", "1980-1-2"}, {"gxname", "旧签名"},
-				{"imagepath", imagepath}, {"roleid", "1"}, {"registtime", "2015-03-01 09:00:00"}}) {
-			u.put(kv[0], kv[1]);
-		}
-		serverRow = server.store.insert("users", u);
-		LoginActivity login = logIn(name, "123456", true);
-		while (shadowOf(login).getNextStartedActivity() != null) { // the login's own screens
-		}
+		name = newUser("老王", "1", 0);
+		serverRow = userRow(name);
+		serverRow.put("sex", "女");
+		serverRow.put("birthday", "1980-1-2");
+		serverRow.put("gxname", "旧签名");
+		serverRow.put("imagepath", imagepath);
+		logInAs(name);
 		return Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
 	}
 
@@ -90,23 +83,12 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(before, localRow());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The text of the app's latest message box, or null. */
-	private static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView t = d == null ? null : d.findViewById(R.id.huihua_textv_title);
-		return t == null ? null : t.getText().toString();
-	}
-
 	@Test
 	public void changesTheAvatarFromTheGallery() {
 		PersonInfoActivity info = openProfile("");
 		Map<String, Object> before = localRow();
 		info.findViewById(R.id.personinfo_rela1).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_qk_jilu).performClick();
+		clickInLatestDialog(R.id.btn_qk_jilu);
 		IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Uri picture = Uri.parse("content://media/external/images/media/7");
@@ -135,7 +117,7 @@ public class ProfileTest extends AppTestCase {
 			IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
 			OnlyEditextActivity editor = Robolectric.buildActivity(OnlyEditextActivity.class, edit.intent).setup().get();
 			assertEquals(serverRow.get(job[1]), text(editor, R.id.edit_note));
-			((EditText) editor.findViewById(R.id.edit_note)).setText((String) job[3]);
+			type(editor, R.id.edit_note, (String) job[3]);
 			editor.findViewById(R.id.dingwei_title_dingwei).performClick();
 			assertTrue(editor.isFinishing());
 			shadowOf(info).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -150,7 +132,7 @@ public class ProfileTest extends AppTestCase {
 		PersonInfoActivity info = openProfile("");
 		Map<String, Object> before = localRow();
 		info.findViewById(R.id.personinfo_rela7).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_del_huihua).performClick();
+		clickInLatestDialog(R.id.btn_del_huihua);
 		assertStored(before, "sex", "sex", "男");
 		assertEquals("男", text(info, R.id.personinfo_tv_sex));
 	}
@@ -181,8 +163,7 @@ public class ProfileTest extends AppTestCase {
 		server.store.insert("files", row);
 		PersonInfoActivity info = openProfile(stubserver.StubServer.fileBase() + file);
 		info.findViewById(R.id.img_userinfo_icon).performClick();
-		Intent large = shadowOf(info).getNextStartedActivity();
-		assertEquals(ImageBiggerDialog.class.getName(), large.getComponent().getClassName());
+		Intent large = startedIntent(info, ImageBiggerDialog.class);
 		ImageView img = (ImageView) Robolectric.buildActivity(ImageBiggerDialog.class, large).setup().get().findViewById(R.id.img);
 		waitFor("the avatar from the server", () -> {
 			ShadowSystemClock.advanceBy(Duration.ofMillis(50)); // time passes: Picasso hands its pictures on in batches
@@ -220,7 +201,7 @@ public class ProfileTest extends AppTestCase {
 		int sent = server.store.table("sms").size();
 		phone.setText("13800000002");
 		step1.findViewById(R.id.register_code_sigin).performClick();
-		waitFor("the refusal", () -> "该手机号已被绑定".equals(dialogText()));
+		waitFor("the refusal", () -> "该手机号已被绑定".equals(messageBoxText()));
 		assertNull(shadowOf(step1).getNextStartedActivity());
 		assertEquals(sent, server.store.table("sms").size());
 
@@ -232,13 +213,13 @@ public class ProfileTest extends AppTestCase {
 		List<Map<String, Object>> sms = server.store.table("sms");
 		Map<String, Object> code = sms.get(sms.size() - 1);
 		assertEquals(newTel, code.get("tel"));
-		((EditText) step2.findViewById(R.id.resgiter2_code_number)).setText((String) code.get("code"));
+		type(step2, R.id.resgiter2_code_number, (String) code.get("code"));
 		step2.findViewById(R.id.register_code_next).performClick();
-		waitFor("the confirmation", () -> "手机号修改成功，请重新登录".equals(dialogText()));
+		waitFor("the confirmation", () -> "手机号修改成功，请重新登录".equals(messageBoxText()));
 		assertEquals(newTel, serverRow.get("tel"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_huihua_cancel).performClick();
+		clickInLatestDialog(R.id.btn_huihua_cancel);
 		waitFor("the login screen", () -> shadowOf(step2).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+		startedIntent(step2, LoginActivity.class);
 		assertTrue(info.isFinishing());
 		logIn(newTel, "123456", false);
 		assertEquals(newTel, localRow().get("telphone"));
