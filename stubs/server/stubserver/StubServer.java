@@ -31,15 +31,12 @@ public class StubServer {
     }
 
     public static class Req {
-        public final String host, path;
+        public final String path;
         public final Map<String, String> params;
-        public final byte[] body;
 
-        Req(String host, String path, Map<String, String> params, byte[] body) {
-            this.host = host;
+        Req(String path, Map<String, String> params) {
             this.path = path;
             this.params = params;
-            this.body = body;
         }
 
         public String get(String name) {
@@ -120,7 +117,7 @@ public class StubServer {
         int status = 200;
         try {
             synchronized (store) {
-                out = handler == null ? null : handler.handle(new Req(host, path, params, body));
+                out = handler == null ? null : handler.handle(new Req(path, params));
             }
             if (handler == null) {
                 status = 404;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for zrc.widget.SimpleFooter (ZrcListView library, which cannot be had): holds the
- * colour of the load-more footer.
+ * Stand-in for zrc.widget.SimpleFooter (ZrcListView library, which cannot be had): the load-more
+ * footer (not drawn here).
  */
 package zrc.widget;
 
@@ -8,12 +8,9 @@ import android.content.Context;
 
 public class SimpleFooter {
 
-	private int circleColor;
-
 	public SimpleFooter(Context context) {
 	}
 
 	public void setCircleColor(int color) {
-		circleColor = color;
 	}
 }

@@ -29,14 +29,8 @@ public class ZrcListView extends ListView {
 
 	private OnStartListener refreshListener, loadMoreListener;
 	private SimpleHeader header;
-	private SimpleFooter footer;
-	private int itemAnimTopIn, itemAnimBottomIn; // kept only: items appear without animation here
 	private boolean refreshing, loadMoreOn, loadingMore;
 	private float downY = -1;
-
-	public ZrcListView(Context context) {
-		this(context, null);
-	}
 
 	public ZrcListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -115,7 +109,6 @@ public class ZrcListView extends ListView {
 	}
 
 	public void setFootable(SimpleFooter footer) {
-		this.footer = footer;
 	}
 
 	public void setFirstTopOffset(int offset) {
@@ -123,11 +116,9 @@ public class ZrcListView extends ListView {
 	}
 
 	public void setItemAnimForTopIn(int animRes) {
-		itemAnimTopIn = animRes;
 	}
 
 	public void setItemAnimForBottomIn(int animRes) {
-		itemAnimBottomIn = animRes;
 	}
 
 	public void setOnItemClickListener(final OnItemClickListener listener) {

@@ -33,18 +33,16 @@ public class HanziToPinyin {
 				// the format above is a valid combination
 			}
 			String source = String.valueOf(c);
-			tokens.add(new Token(source, pinyin != null && pinyin.length > 0 ? pinyin[0] : source));
+			tokens.add(new Token(pinyin != null && pinyin.length > 0 ? pinyin[0] : source));
 		}
-		if (tokens.isEmpty()) tokens.add(new Token(input, input));
+		if (tokens.isEmpty()) tokens.add(new Token(input));
 		return tokens;
 	}
 
 	public static class Token {
-		public String source;
 		public String target;
 
-		public Token(String source, String target) {
-			this.source = source;
+		public Token(String target) {
 			this.target = target;
 		}
 	}

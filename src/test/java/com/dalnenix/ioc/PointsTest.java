@@ -152,9 +152,10 @@ public class PointsTest extends AppTestCase {
 		String me = user(150, true, "1");
 		GiftTabActivity tab = Robolectric.buildActivity(GiftTabActivity.class).setup().get();
 		((ViewGroup) tab.findViewById(R.id.s_gift_tabs)).getChildAt(2).performClick();
+		// the list and my points come in either order; the buttons follow my points once both are in
+		until("the coupons drawn with my points", () -> coupon(tab, "洗车一次").findViewById(R.id.duihuan).isClickable());
 		View wash = coupon(tab, "洗车一次");
 		assertEquals("需要积分：80", text(wash.findViewById(R.id.deta)));
-		assertTrue(wash.findViewById(R.id.duihuan).isClickable());
 		assertFalse("500 points > 150", coupon(tab, "家政保洁2小时").findViewById(R.id.duihuan).isClickable());
 		exchange(wash);
 		until("the exchange", () -> "兑换成功 请在 优惠奖券 中查看兑换的奖券".equals(ShadowToast.getTextOfLatestToast()));

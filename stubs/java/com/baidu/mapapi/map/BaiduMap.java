@@ -1,7 +1,5 @@
-/* Stand-in for the Baidu map SDK: keeps the map state and the overlays it is given. */
+/* Stand-in for the Baidu map SDK: draws nothing; keeps the overlays it is given. */
 package com.baidu.mapapi.map;
-
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,17 +14,8 @@ public class BaiduMap {
 	}
 
 	final List<Overlay> overlays = new ArrayList<Overlay>();
-	float zoom = 12;
-	LatLng center;
-	OnMarkerDragListener dragListener;
 
 	public void setMapStatus(MapStatusUpdate update) {
-		if (update.zoom != null) {
-			zoom = update.zoom;
-		}
-		if (update.target != null) {
-			center = update.target;
-		}
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
@@ -40,6 +29,5 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-		dragListener = listener;
 	}
 }

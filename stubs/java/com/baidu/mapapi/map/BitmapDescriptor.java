@@ -1,11 +1,8 @@
-/* Stand-in for the Baidu map SDK: an icon, kept as its drawable resource id. */
+/* Stand-in for the Baidu map SDK: an icon (nothing is drawn, so nothing of it is kept). */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
+	BitmapDescriptor() {
 	}
 
 	public void recycle() {

@@ -1,8 +1,8 @@
-/* Stand-in for the Baidu map SDK: icons are kept by resource id (called before any Context exists). */
+/* Stand-in for the Baidu map SDK: makes BitmapDescriptors. */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

@@ -1,14 +1,7 @@
-/* Stand-in for the Baidu map SDK: a change of zoom or centre. */
+/* Stand-in for the Baidu map SDK: a change of zoom or centre (nothing is drawn, so nothing of it is kept). */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-	final Float zoom;
-	final LatLng target;
-
-	MapStatusUpdate(Float zoom, LatLng target) {
-		this.zoom = zoom;
-		this.target = target;
+	MapStatusUpdate() {
 	}
 }

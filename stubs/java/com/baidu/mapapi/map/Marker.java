@@ -5,8 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
 	private LatLng position;
-	BitmapDescriptor icon;
-	boolean draggable;
 
 	public void setPosition(LatLng position) {
 		this.position = position;

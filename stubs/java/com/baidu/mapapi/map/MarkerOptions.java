@@ -1,13 +1,10 @@
-/* Stand-in for the Baidu map SDK: options of a Marker. */
+/* Stand-in for the Baidu map SDK: options of a Marker (only its position is kept). */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -15,26 +12,20 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	Overlay create() {
 		Marker m = new Marker();
 		m.setPosition(position);
-		m.icon = icon;
-		m.zIndex = zIndex;
-		m.draggable = draggable;
 		return m;
 	}
 }

@@ -2,5 +2,4 @@
 package com.baidu.mapapi.map;
 
 public abstract class Overlay {
-	int zIndex;
 }

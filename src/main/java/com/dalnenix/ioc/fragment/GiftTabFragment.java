@@ -138,6 +138,7 @@ public class GiftTabFragment extends Fragment {
 					Gson gson = new Gson();
 					result = gson.fromJson(s2, PersonDat.class);
 					wodejifen2 = result.data;
+					giftCouponAdapter.notifyDataSetChanged();
 					System.out.println("积分++++++++++++++++++++++++++++++++++++++++++++="
 							+ wodejifen2);
 				}

@@ -5,9 +5,6 @@ package com.dalnenix.ioc.image;
  */
 public class ImageDownloader {
 
-	private boolean mPauseWork = false;
-
 	public void setPauseWork(boolean pauseWork) {
-		mPauseWork = pauseWork;
 	}
 }

@@ -15,10 +15,6 @@ public class LJWebView extends WebView {
 
 	private ProgressBar mBar;
 
-	public LJWebView(Context context) {
-		this(context, null);
-	}
-
 	public LJWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);

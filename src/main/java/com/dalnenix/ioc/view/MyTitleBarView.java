@@ -9,10 +9,6 @@ import android.view.View;
  */
 public class MyTitleBarView extends WuYeTitleBarView {
 
-	public MyTitleBarView(Context context) {
-		super(context);
-	}
-
 	public MyTitleBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -23,10 +23,6 @@ public class PullToZoomListView extends ListView {
 	private float mStartY;
 	private int mTouchSlop;
 
-	public PullToZoomListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -24,10 +24,6 @@ public class WuYeTitleBarView extends RelativeLayout {
 	protected Button mTitleLeft, mTitleRight;
 	protected ImageButton mBtnRight;
 
-	public WuYeTitleBarView(Context context) {
-		this(context, null);
-	}
-
 	public WuYeTitleBarView(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.w_title_bar, this);

@@ -134,88 +134,44 @@ public class User {
 		this.telphone = telphone;
 	}
 
-	public String getAge() {
-		return age;
-	}
-
 	public void setAge(String age) {
 		this.age = age;
-	}
-
-	public String getConstellation() {
-		return constellation;
 	}
 
 	public void setConstellation(String constellation) {
 		this.constellation = constellation;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
-	}
-
-	public String getImuserid() {
-		return imuserid;
 	}
 
 	public void setImuserid(String imuserid) {
 		this.imuserid = imuserid;
 	}
 
-	public String getImpassword() {
-		return impassword;
-	}
-
 	public void setImpassword(String impassword) {
 		this.impassword = impassword;
-	}
-
-	public String getIsadmin() {
-		return isadmin;
 	}
 
 	public void setIsadmin(String isadmin) {
 		this.isadmin = isadmin;
 	}
 
-	public String getLastlogintime() {
-		return lastlogintime;
-	}
-
 	public void setLastlogintime(String lastlogintime) {
 		this.lastlogintime = lastlogintime;
-	}
-
-	public String getLoginfailcount() {
-		return loginfailcount;
 	}
 
 	public void setLoginfailcount(String loginfailcount) {
 		this.loginfailcount = loginfailcount;
 	}
 
-	public String getNameverify() {
-		return nameverify;
-	}
-
 	public void setNameverify(String nameverify) {
 		this.nameverify = nameverify;
 	}
 
-	public String getRegisttime() {
-		return registtime;
-	}
-
 	public void setRegisttime(String registtime) {
 		this.registtime = registtime;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {

@@ -21,7 +21,6 @@ public class DatePickerDialog extends DialogFragment {
 	}
 
 	public interface OnDateChangedListener {
-		void onDateChanged();
 	}
 
 	private OnDateSetListener mCallBack;

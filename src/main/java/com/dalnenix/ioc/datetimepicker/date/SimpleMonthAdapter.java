@@ -1,19 +1,10 @@
 package com.dalnenix.ioc.datetimepicker.date;
 
 /**
- * 日期选择的数据类型；月份从 0 开始。
+ * 日期选择的数据类型。
  */
 public class SimpleMonthAdapter {
 
 	public static class CalendarDay {
-		int year;
-		int month;
-		int day;
-
-		public CalendarDay(int year, int month, int day) {
-			this.year = year;
-			this.month = month;
-			this.day = day;
-		}
 	}
 }

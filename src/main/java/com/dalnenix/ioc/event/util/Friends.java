@@ -2,7 +2,4 @@ package com.dalnenix.ioc.event.util;
 
 /** 一条好友关系 */
 public class Friends {
-	public String userid;
-	public String friendsid;
-	public String remarks;
 }

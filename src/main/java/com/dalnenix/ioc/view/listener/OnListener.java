@@ -11,13 +11,6 @@ public abstract class OnListener {
 	protected Object object;
 	protected String methodName;
 
-	/** 把 object 的方法 methodName 设为 view 的监听 */
-	public void bind(View view, Object object, String methodName) {
-		this.object = object;
-		this.methodName = methodName;
-		listener(view);
-	}
-
 	/** 调用目标方法（参数个数相同，或无参数），返回其结果；没有该方法时为 null */
 	protected Object invoke(Object... args) {
 		for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
