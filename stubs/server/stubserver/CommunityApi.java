@@ -8,14 +8,13 @@
  */
 package stubserver;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.AccountApi.now;
 import static stubserver.Store.text;
 
 class CommunityApi {
@@ -194,10 +193,6 @@ class CommunityApi {
 
     static String nz(String v) {
         return v == null ? "" : v;
-    }
-
-    static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     static int page(String n) {

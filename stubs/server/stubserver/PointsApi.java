@@ -130,7 +130,7 @@ class PointsApi {
                 return env("0", "该奖券已使用", null);
             }
             ut.put("status", "2");
-            ut.put("usetime", CommunityApi.now());
+            ut.put("usetime", AccountApi.now());
             Map<String, Object> u = user(st, text(ut, "userid")), t = st.find("tickets", "ticketid", text(ut, "ticketid"));
             return env("1", "兑奖成功", map("username", text(ut, "userid"), "nickname", nz(u == null ? null : text(u, "nickname")),
                     "telphone", nz(u == null ? null : text(u, "tel")), "headimagepath", nz(u == null ? null : text(u, "imagepath")),
@@ -236,7 +236,7 @@ class PointsApi {
     static Map<String, Object> give(Store st, Map<String, Object> u, Map<String, Object> t) {
         t.put("usenum", String.valueOf(number(t, "usenum") + 1));
         return st.insert("user_tickets", map("userid", text(u, "username"), "ticketid", text(t, "ticketid"),
-                "status", "1", "receipttime", CommunityApi.now()));
+                "status", "1", "receipttime", AccountApi.now()));
     }
 
     /** A ticket definition with every field as text. */
@@ -259,7 +259,6 @@ class PointsApi {
     }
 
     static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + body + "</p></body></html>";
+        return PagesApi.page(title, "<p>" + body + "</p>");
     }
 }

@@ -42,6 +42,9 @@ public class FileLoaderManager {
 					byte[] buf = new byte[8192];
 					long done = 0;
 					int n, last = -1;
+					if (Build.VERSION.SDK_INT >= 26) {
+						nm.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
+					}
 					notifyProgress(context, nm, notifyId, entity, 0);
 					while ((n = in.read(buf)) > 0) {
 						out.write(buf, 0, n);
@@ -74,13 +77,8 @@ public class FileLoaderManager {
 		views.setImageViewResource(entity.getIcon_id(), android.R.drawable.stat_sys_download);
 		views.setProgressBar(entity.getProgress_id(), 100, percent, false);
 		views.setTextViewText(entity.getProgress_txt_id(), percent + "%");
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
-			builder = new Notification.Builder(context, CHANNEL);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
+				: new Notification.Builder(context);
 		nm.notify(id, builder.setSmallIcon(android.R.drawable.stat_sys_download).setContent(views)
 				.setOngoing(true).setOnlyAlertOnce(true).build());
 	}
