@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.AccountApi.msg;
 import static stubserver.AccountApi.now;
 import static stubserver.Store.text;
 
@@ -31,7 +32,7 @@ class CommunityApi {
                         "communityplace", text(c, "communityplace"), "isdefault", text(uc, "isdefault"),
                         "latitude", c.get("latitude"), "longitude", c.get("longitude")));
             }
-            return out.isEmpty() ? env("2", "您还没有绑定社区，请先绑定社区", null) : env("1", "查询成功", out);
+            return out.isEmpty() ? msg("2", "您还没有绑定社区，请先绑定社区", null) : msg("1", "查询成功", out);
         });
         s.route("user/bindcommunity", req -> {
             double lon = Double.parseDouble(req.get("longitude")), la = Double.parseDouble(req.get("latitude"));
@@ -42,40 +43,40 @@ class CommunityApi {
                 out.add(map("communityid", text(c, "communityid"), "communityname", text(c, "communityname"),
                         "communityplace", text(c, "communityplace"), "latitude", c.get("latitude"), "longitude", c.get("longitude")));
             }
-            return out.isEmpty() ? env("0", "您附近暂无可绑定的社区", out) : env("1", "为您找到" + out.size() + "个社区", out);
+            return out.isEmpty() ? msg("0", "您附近暂无可绑定的社区", out) : msg("1", "为您找到" + out.size() + "个社区", out);
         });
         s.route("user/insertuserAddress", req -> {
             String user = req.get("userid"), cid = req.get("communityid");
             if (st.find("communities", "communityid", cid) == null) {
-                return env("0", "没有此社区", null);
+                return msg("0", "没有此社区", null);
             }
             if (boundOne(st, user, cid) != null) {
-                return env("0", "您已绑定过该社区", null);
+                return msg("0", "您已绑定过该社区", null);
             }
             st.insert("user_communities", map("userid", user, "communityid", cid, "address", req.get("address"),
                     "isdefault", bound(st, user).isEmpty() ? "1" : "0", "channelid", req.get("channelid")));
-            return env("1", "绑定社区成功", null);
+            return msg("1", "绑定社区成功", null);
         });
         s.route("user/updatedefault", req -> {
             Map<String, Object> uc = boundOne(st, req.get("userid"), req.get("Communityid"));
             if (uc == null) {
-                return env("0", "您没有绑定该社区", null);
+                return msg("0", "您没有绑定该社区", null);
             }
             for (Map<String, Object> o : bound(st, req.get("userid"))) {
                 o.put("isdefault", o == uc ? "1" : "0");
             }
-            return env("1", "已设为默认社区", null);
+            return msg("1", "已设为默认社区", null);
         });
         s.route("user/deleteuserAddress", req -> {
             Map<String, Object> uc = boundOne(st, req.get("userid"), req.get("communityid"));
             if (uc == null) {
-                return env("0", "您没有绑定该社区", null);
+                return msg("0", "您没有绑定该社区", null);
             }
             if ("1".equals(text(uc, "isdefault"))) {
-                return env("0", "默认社区不能删除", null);
+                return msg("0", "默认社区不能删除", null);
             }
             st.table("user_communities").remove(uc);
-            return env("1", "删除社区成功", null);
+            return msg("1", "删除社区成功", null);
         });
         s.route("user/selectcommunitySWY", req -> {
             Map<?, ?> p = StubServer.GSON.fromJson(req.get("jsonparm"), Map.class);
@@ -91,23 +92,23 @@ class CommunityApi {
                 out.add(map("username", text(w, "username"), "nickname", text(w, "nickname"), "telphone", text(w, "telphone"),
                         "imagepath", text(w, "imagepath"), "isfriend", friend ? "1" : "0", "club_members_info", ranges));
             }
-            return env("1", "查询成功", out);
+            return msg("1", "查询成功", out);
         });
-        s.route("community/selectBycommon", req -> env("1", "查询成功", st.table("service_types")));
+        s.route("community/selectBycommon", req -> msg("1", "查询成功", st.table("service_types")));
         s.route("community/insertFeedback", req -> {
             String info = req.get("communityinfo");
             if (info == null || info.trim().isEmpty()) {
-                return env("0", "提交失败", "问题内容不能为空");
+                return msg("0", "提交失败", "问题内容不能为空");
             }
             if (st.find("communities", "communityid", req.get("communityid")) == null) {
-                return env("0", "提交失败", "没有此社区");
+                return msg("0", "提交失败", "没有此社区");
             }
             Map<String, Object> r = map("communityuserid", nz(req.get("communityuserid")), "communityid", req.get("communityid"),
                     "serviceid", nz(req.get("id")), "styleid", nz(req.get("styleid")), "communityinfo", info,
                     "communityinfotime", now(), "username", nz(req.get("username")), "communitystatus", "0",
                     "historyone", new ArrayList<>(List.of(map("toValue", "0", "changetime", now()))));
             st.insert("reports", r).put("communityfeedbackid", text(r, "id"));
-            return env("1", "提交成功", "您的问题已提交到社区，请耐心等待受理");
+            return msg("1", "提交成功", "您的问题已提交到社区，请耐心等待受理");
         });
         s.route("community/selectByCommunityUserId", req -> {
             String user = req.get("communityuserid");
@@ -122,14 +123,14 @@ class CommunityApi {
                         "communityinfo", text(r, "communityinfo"), "communityinfotime", text(r, "communityinfotime"),
                         "communitystatus", text(r, "communitystatus"), "username", text(r, "username"), "styleid", text(r, "styleid")));
             }
-            return env("1", "查询成功", out);
+            return msg("1", "查询成功", out);
         });
         s.route("community/selectHistoryByTwo", req -> {
             Map<String, Object> r = st.find("reports", "communityfeedbackid", req.get("communityfeedbackid"));
             if (r == null) {
-                return env("0", "没有此反馈", null);
+                return msg("0", "没有此反馈", null);
             }
-            return env("1", "查询成功", map("servicename", text(r, "styleid"), "communityinfo", text(r, "communityinfo"),
+            return msg("1", "查询成功", map("servicename", text(r, "styleid"), "communityinfo", text(r, "communityinfo"),
                     "info", text(r, "info"), "communitystatus", text(r, "communitystatus"), "historyone", r.get("historyone")));
         });
         s.route("community/updateCommunityService", req -> change(st, req.get("communityfeedbackid"), "4",
@@ -143,14 +144,14 @@ class CommunityApi {
     static Object change(Store st, String id, String to, List<String> from, String done, String refused) {
         Map<String, Object> r = st.find("reports", "communityfeedbackid", id);
         if (r == null) {
-            return env("0", "没有此反馈", null);
+            return msg("0", "没有此反馈", null);
         }
         if (!from.contains(text(r, "communitystatus"))) {
-            return env("0", refused, null);
+            return msg("0", refused, null);
         }
         r.put("communitystatus", to);
         ((List<Object>) r.get("historyone")).add(map("toValue", to, "changetime", now()));
-        return env("1", done, null);
+        return msg("1", done, null);
     }
 
     static List<Map<String, Object>> bound(Store st, String user) {
@@ -173,12 +174,7 @@ class CommunityApi {
         return Math.sqrt(x * x + y * y) * 6371;
     }
 
-    // ---- small helpers shared by the srvB areas ----
-
-    /** The app's envelope {error, message, data}; data is left out when null. */
-    static Map<String, Object> env(String error, String message, Object data) {
-        return map("error", error, "message", message, "data", data);
-    }
+    // ---- small helpers shared by the community, points and Juhe areas ----
 
     /** An ordered map from key, value pairs; null values are left out. */
     static Map<String, Object> map(Object... kv) {

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static stubserver.CommunityApi.env;
+import static stubserver.AccountApi.msg;
 import static stubserver.CommunityApi.map;
 import static stubserver.CommunityApi.nz;
 import static stubserver.Store.number;
@@ -32,14 +32,14 @@ class JuheApi {
             for (Map<String, Object> c : st.table("express_companies")) {
                 out.add(map("com", text(c, "com"), "no", text(c, "no")));
             }
-            return env("1", "查询成功", juhe("200", "查询成功", out, 0));
+            return msg("1", "查询成功", juhe("200", "查询成功", out, 0));
         });
         s.route("lottery/getjson", req -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> k : kinds(st)) {
                 out.add(map("lottery", text(k, "lottery"), "lotteryId", text(k, "lotteryId"), "lotp", text(k, "lotp")));
             }
-            return env("1", "查询成功", juhe("200", "查询成功", out, 0));
+            return msg("1", "查询成功", juhe("200", "查询成功", out, 0));
         });
         s.route("juhe/exp/index", req -> {
             Map<String, Object> c = st.find("express_companies", "no", req.get("com"));

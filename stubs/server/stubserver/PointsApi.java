@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Random;
 import javax.imageio.ImageIO;
 
-import static stubserver.CommunityApi.env;
+import static stubserver.AccountApi.msg;
 import static stubserver.CommunityApi.map;
 import static stubserver.CommunityApi.nz;
 import static stubserver.Store.number;
@@ -62,24 +62,24 @@ class PointsApi {
         s.route("probability/luckdraw", req -> {
             Map<String, Object> u = user(st, req.get("userid"));
             if (u == null) {
-                return env("0", "没有此用户", null);
+                return msg("0", "没有此用户", null);
             }
             int left = shakes(u);
             if (left <= 0) {
-                return env("0", "今天的摇蛋次数已用完，明天再来吧", null);
+                return msg("0", "今天的摇蛋次数已用完，明天再来吧", null);
             }
             u.put("shakes_left", left - 1);
             u.put("last_shake_day", today());
             Map<String, Object> t = draw(st, req.get("ticketstyle"));
             if (t == null) {
-                return env("1", "未中奖", null);
+                return msg("1", "未中奖", null);
             }
             give(st, u, t);
-            return env("1", "恭喜您中奖了", ticket(t));
+            return msg("1", "恭喜您中奖了", ticket(t));
         });
         s.route("business/selectallcredit", req -> {
             Map<String, Object> u = user(st, req.get("userid"));
-            return u == null ? env("0", "没有此用户", "0") : env("1", "查询成功", String.valueOf(number(u, "points")));
+            return u == null ? msg("0", "没有此用户", "0") : msg("1", "查询成功", String.valueOf(number(u, "points")));
         });
         s.route("creditticket/selectTicketByCreditLast", req -> {
             String use = req.get("ticketuse");
@@ -88,30 +88,30 @@ class PointsApi {
                     && (use == null || use.equals(text(t, "ticketuse")))), req.get("pagenum"), req.get("pagesize"))) {
                 out.add(ticket(t));
             }
-            return env("1", "查询成功", out);
+            return msg("1", "查询成功", out);
         });
         s.route("creditticket/selectByduihuanjifen", req -> {
             Map<String, Object> u = user(st, req.get("userid"));
             Map<String, Object> t = st.find("tickets", "ticketid", req.get("ticketid"));
             if (u == null) {
-                return env("0", "没有此用户", null);
+                return msg("0", "没有此用户", null);
             }
             if (CommunityApi.bound(st, text(u, "username")).isEmpty()) {
-                return env("2", "请先绑定社区再兑换奖券", null);
+                return msg("2", "请先绑定社区再兑换奖券", null);
             }
             if (t == null || !"1".equals(text(t, "ticketstyle"))) {
-                return env("0", "没有此奖券", null);
+                return msg("0", "没有此奖券", null);
             }
             if (number(t, "usenum") >= number(t, "sum")) {
-                return env("0", "该奖券已兑换完", null);
+                return msg("0", "该奖券已兑换完", null);
             }
             int points = number(u, "points"), price = number(t, "point");
             if (points < price) {
-                return env("0", "您的积分不足，兑换需要" + price + "积分", null);
+                return msg("0", "您的积分不足，兑换需要" + price + "积分", null);
             }
             u.put("points", points - price);
             give(st, u, t);
-            return env("1", "兑换成功", String.valueOf(points - price));
+            return msg("1", "兑换成功", String.valueOf(points - price));
         });
         s.route("jiangquan/selectTicketByPrimaryKey", req -> {
             String user = req.get("userid");
@@ -119,20 +119,20 @@ class PointsApi {
             for (Map<String, Object> ut : CommunityApi.reversed(st.where("user_tickets", ut -> text(ut, "userid").equals(user)))) {
                 out.add(held(st, ut));
             }
-            return out.isEmpty() ? env("0", "您还没有奖券", out) : env("1", "查询成功", out);
+            return out.isEmpty() ? msg("0", "您还没有奖券", out) : msg("1", "查询成功", out);
         });
         s.route("jiangquan/updatestatus", req -> {
             Map<String, Object> ut = st.find("user_tickets", "id", req.get("id"));
             if (ut == null) {
-                return env("1", "没有此奖券", null);
+                return msg("1", "没有此奖券", null);
             }
             if ("2".equals(text(ut, "status"))) {
-                return env("0", "该奖券已使用", null);
+                return msg("0", "该奖券已使用", null);
             }
             ut.put("status", "2");
             ut.put("usetime", AccountApi.now());
             Map<String, Object> u = user(st, text(ut, "userid")), t = st.find("tickets", "ticketid", text(ut, "ticketid"));
-            return env("1", "兑奖成功", map("username", text(ut, "userid"), "nickname", nz(u == null ? null : text(u, "nickname")),
+            return msg("1", "兑奖成功", map("username", text(ut, "userid"), "nickname", nz(u == null ? null : text(u, "nickname")),
                     "telphone", nz(u == null ? null : text(u, "tel")), "headimagepath", nz(u == null ? null : text(u, "imagepath")),
                     "ticketuse", nz(text(t, "ticketuse")), "picture", nz(text(t, "picture"))));
         });
@@ -141,7 +141,7 @@ class PointsApi {
             for (Map<String, Object> t : st.where("tickets", t -> text(t, "ticketstyle").equals(req.get("style")))) {
                 out.add(ticket(t));
             }
-            return out.isEmpty() ? env("0", "奖品池暂无奖品", out) : env("1", "查询成功", out);
+            return out.isEmpty() ? msg("0", "奖品池暂无奖品", out) : msg("1", "查询成功", out);
         });
         s.route("creditticket/tuijianfriend", req -> {
             Map<String, Object> u = user(st, req.get("username"));
@@ -149,19 +149,19 @@ class PointsApi {
             Map<String, Object> ref = who == null || who.isEmpty() ? null
                     : st.first("users", r -> who.equals(text(r, "tel")) || who.equals(text(r, "username")));
             if (u == null) {
-                return env("0", "没有此用户", null);
+                return msg("0", "没有此用户", null);
             }
             if (text(u, "referrer") != null && !text(u, "referrer").isEmpty()) {
-                return env("0", "您已填写过推荐人", null);
+                return msg("0", "您已填写过推荐人", null);
             }
             if (ref == null) {
-                return env("0", "推荐人不存在，请检查手机号或账号", null);
+                return msg("0", "推荐人不存在，请检查手机号或账号", null);
             }
             if (ref == u) {
-                return env("0", "不能推荐自己", null);
+                return msg("0", "不能推荐自己", null);
             }
             u.put("referrer", text(ref, "username"));
-            return env("1", "提交成功，您的推荐人是" + text(ref, "username"), null);
+            return msg("1", "提交成功，您的推荐人是" + text(ref, "username"), null);
         });
 
         s.route("qiandao11.html", req -> {
