@@ -269,5 +269,13 @@ public class CommunityTest extends AppTestCase {
 		clickInLatestDialog(R.id.btn_huihua_cancel);
 		assertEquals("5", server.store.find("reports", "communityfeedbackid", second).get("communitystatus"));
 		assertEquals("现为二次申诉", text(appeal, R.id.no));
+
+		for (int n = 3; n <= 4; n++) { // a pull reloads page 1, and so does the next one
+			solvedReport(me, "第" + n + "件");
+			((zrc.widget.ZrcListView) list).refresh();
+			letTimePass(2100);
+			int count = n;
+			waitFor("the reload", () -> list.getAdapter().getCount() == count);
+		}
 	}
 }

@@ -219,6 +219,12 @@ public class FriendsTest extends AppTestCase {
 		edit.findViewById(R.id.dingwei_title_dingwei).performClick();
 		waitFor("the remark", () -> "老丙".equals(server.store.first("friends",
 				r -> me.equals(r.get("userid")) && friend.equals(r.get("friendsid"))).get("remarks")));
+		waitFor("the remark in the contacts", () -> "老丙".equals(SheQuYiHaoApplication.getInstance().getContactList().get(friend).getRemarks()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.s_main_news).performClick();
+		idleMainLooper();
+		main.findViewById(R.id.w_title_right).performClick();
+		messagesList(main, "老丙");
 
 		more.findViewById(R.id.tv_del).performClick();
 		waitFor("the deletion", () -> !SheQuYiHaoApplication.getInstance().getContactList().containsKey(friend));

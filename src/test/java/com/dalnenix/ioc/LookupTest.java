@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalnenix.ioc.activity.Select_delivery_Activity;
 import com.dalnenix.ioc.activity.Select_delivery_result_Activity;
@@ -47,6 +48,10 @@ public class LookupTest extends AppTestCase {
 		return list.getAdapter().getView(i, null, list);
 	}
 
+	private static int color(View row, int id) {
+		return ((TextView) row.findViewById(id)).getCurrentTextColor();
+	}
+
 	@Test
 	public void looksUpParcel() {
 		Select_delivery_Activity form = Robolectric.buildActivity(Select_delivery_Activity.class).setup().get();
@@ -73,6 +78,9 @@ public class LookupTest extends AppTestCase {
 		View newest = row(result.findViewById(R.id.delivery_result), 2, 0);
 		assertEquals("2015-06-06 02:20:00", text(newest, R.id.select_delivery_remark));
 		assertEquals("离开上海处理中心，发往大连", text(newest, R.id.select_delivery_datetime));
+		assertEquals(result.getColor(R.color.black), color(newest, R.id.select_delivery_datetime));
+		View older = row(result.findViewById(R.id.delivery_result), 2, 1);
+		assertEquals(result.getColor(R.color.basegreen), color(older, R.id.select_delivery_remark));
 	}
 
 	@Test
@@ -148,6 +156,8 @@ public class LookupTest extends AppTestCase {
 		assertEquals("扣分：6", text(fine, R.id.peccancy_fen));
 		assertEquals("罚款：200", text(fine, R.id.peccancy_money));
 		assertEquals("未处理", text(fine, R.id.peccancy_handled));
+		assertEquals(result.getColor(R.color.red), color(fine, R.id.peccancy_handled));
+		assertEquals(result.getColor(R.color.black), color(fine, R.id.peccancy_money));
 
 		// 沈阳 asks for the frame number's last 6 digits; a wrong one is refused
 		pickCity(form, 1);

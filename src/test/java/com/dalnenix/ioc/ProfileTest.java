@@ -1,6 +1,7 @@
 package com.dalnenix.ioc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: the profile jobs on PersonInfoActivity, logged in. */
@@ -105,6 +107,8 @@ public class ProfileTest extends AppTestCase {
 		byte[] jpeg = (byte[]) file.get("data");
 		assertEquals(250, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 		assertStored(before, "imagepath", "imagepath", url);
+		info.findViewById(R.id.img_userinfo_icon).performClick();
+		assertEquals(url, startedIntent(info, ImageBiggerDialog.class).getStringExtra("img"));
 	}
 
 	@Test
@@ -117,6 +121,11 @@ public class ProfileTest extends AppTestCase {
 			IntentForResult edit = shadowOf(info).getNextStartedActivityForResult();
 			OnlyEditextActivity editor = Robolectric.buildActivity(OnlyEditextActivity.class, edit.intent).setup().get();
 			assertEquals(serverRow.get(job[1]), text(editor, R.id.edit_note));
+			type(editor, R.id.edit_note, "");
+			editor.findViewById(R.id.dingwei_title_dingwei).performClick();
+			assertEquals(text(editor, R.id.dingwei_title) + "不能为空", ShadowToast.getTextOfLatestToast());
+			assertFalse(editor.isFinishing());
+			assertNull(shadowOf(editor).getResultIntent());
 			type(editor, R.id.edit_note, (String) job[3]);
 			editor.findViewById(R.id.dingwei_title_dingwei).performClick();
 			assertTrue(editor.isFinishing());

@@ -2,6 +2,7 @@ package com.dalnenix.ioc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,9 +15,12 @@ import com.easemob.chatuidemo.activity.SettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Settings, reached from the me tab's 设置 row: change the password, log out. */
 public class SettingsTest extends AppTestCase {
+	private static ActivityController<MainActivity> main;
+
 	/** A fresh account on the server with that password, logged in on the app; returns its name. */
 	private static String newUserLoggedIn(String password) {
 		String name = newUser("居民", "1", 0);
@@ -27,12 +31,12 @@ public class SettingsTest extends AppTestCase {
 
 	/** Me tab → 设置: the settings screen as TabCFragment's row starts it. */
 	private static SettingsFragment openSettings() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.s_main_me).performClick();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.s_main_me).performClick();
 		idleMainLooper();
-		View row = viewShowing(main.getWindow().getDecorView(), "设置");
+		View row = viewShowing(main.get().getWindow().getDecorView(), "设置");
 		row.performClick();
-		return Robolectric.buildActivity(SettingsFragment.class, startedIntent(main, SettingsFragment.class)).setup().get();
+		return Robolectric.buildActivity(SettingsFragment.class, startedIntent(main.get(), SettingsFragment.class)).setup().get();
 	}
 
 	/** Waits for the app's message box with this text, then presses its button. */
@@ -86,5 +90,9 @@ public class SettingsTest extends AppTestCase {
 		assertFalse(DemoHXSDKHelper.getInstance().isLogined());
 		startedIntent(settings, LoginActivity.class);
 		assertTrue(settings.isFinishing());
+		main.pause().stop().restart().resume(); // back on the me tab, logged out as on a first start
+		View header = main.get().findViewById(R.id.personal_listView);
+		assertNotNull(viewShowing(header, "游客"));
+		assertNotNull(viewShowing(header, "点击头像登录"));
 	}
 }

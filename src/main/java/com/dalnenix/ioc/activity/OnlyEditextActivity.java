@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chatuidemo.SheQuYiHaoApplication;
+import com.easemob.chatuidemo.db.UserDao;
 import com.easemob.chatuidemo.domain.User;
 import com.google.gson.Gson;
 import com.dalnenix.ioc.R;
@@ -95,19 +97,18 @@ public class OnlyEditextActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				Intent intent = new Intent();
-				/* 把输入框中的内容返回 */
-				intent.putExtra("result", editText.getText().toString());
-				setResult(code, intent);
-
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 				String url;
-				if (editText.getText() == null) {
+				if (editText.getText().toString().equals("")) {
 					Toast.makeText(OnlyEditextActivity.this,
 							settingType + "不能为空", Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
+					Intent intent = new Intent();
+					/* 把输入框中的内容返回 */
+					intent.putExtra("result", editText.getText().toString());
+					setResult(code, intent);
 					if (settingType.equals("设置签名")) {
 						url = "http://203.0.113.10:8080/SQYHServers/user/updategxname";
 						map.put("username", username);
@@ -183,11 +184,9 @@ public class OnlyEditextActivity extends Activity {
 										try {
 										SharedPreferences user2=getSharedPreferences("user",MODE_PRIVATE);
 										username=user2.getString("username", "");
-										Selector selector = Selector.from(User.class);
-										selector.where(WhereBuilder.b("username", "=", friendsname));
-										User finduser = (User) Ioc.getIoc().getDb("/sdcard/",username + "AllMyFriend").findAll(selector).get(0);
+										User finduser = SheQuYiHaoApplication.getInstance().getContactList().get(friendsname);
 										finduser.setRemarks(editText.getText().toString());
-										Ioc.getIoc().getDb("/sdcard/",username + "AllMyFriend").update(finduser);
+										new UserDao(OnlyEditextActivity.this).saveContact(finduser);
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {

@@ -467,6 +467,7 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 				    					if(!error.equals("0")){
 				    						User user = new User();
 				    						user.setImagepath(data);
+				    						imagepath = data;
 				    						Ioc.getIoc().getDb("/sdcard/", "no1community").update(user,
 				    								WhereBuilder.b("username", "like", "%"+username+"%"));
 				    						stopProgressDialog();

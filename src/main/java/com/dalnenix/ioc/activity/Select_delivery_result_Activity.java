@@ -223,11 +223,11 @@ public class Select_delivery_result_Activity extends BaseActivity {
 			// The colour is set on every bind because a recycled row keeps the colour from its
 			// previous position.
 			if(position==0){
-				holder.select_delivery_remark.setTextColor(R.color.black);
-				holder.select_delivery_datetime.setTextColor(R.color.black);
+				holder.select_delivery_remark.setTextColor(getResources().getColor(R.color.black));
+				holder.select_delivery_datetime.setTextColor(getResources().getColor(R.color.black));
 			}else{
-				holder.select_delivery_remark.setTextColor(R.color.basegreen);
-				holder.select_delivery_datetime.setTextColor(R.color.basegreen);
+				holder.select_delivery_remark.setTextColor(getResources().getColor(R.color.basegreen));
+				holder.select_delivery_datetime.setTextColor(getResources().getColor(R.color.basegreen));
 			}
 			
 			holder.select_delivery_remark.setText(datetimelist_list.get(position));

@@ -249,11 +249,11 @@ public class Select_peccancy_citys_province_result extends Activity {
 			if(result_list.equals("206")){
 				Toast.makeText(Select_peccancy_citys_province_result.this, "车辆信息错误", Toast.LENGTH_SHORT).show();
 			}else{			
-				holder.select_delivery_remark.setTextColor(R.color.black);
-				holder.select_delivery_datetime.setTextColor(R.color.black);
-				holder.act.setTextColor(R.color.black);
-				holder.fen.setTextColor(R.color.black);
-				holder.money.setTextColor(R.color.black);
+				holder.select_delivery_remark.setTextColor(getResources().getColor(R.color.black));
+				holder.select_delivery_datetime.setTextColor(getResources().getColor(R.color.black));
+				holder.act.setTextColor(getResources().getColor(R.color.black));
+				holder.fen.setTextColor(getResources().getColor(R.color.black));
+				holder.money.setTextColor(getResources().getColor(R.color.black));
 				holder.select_delivery_remark.setText(peccancy_time_list.get(position));
 				holder.select_delivery_datetime.setText("地点："+peccancy_area_list.get(position));
 				holder.act.setText("违章行为："+peccancy_act_list.get(position));
@@ -262,10 +262,10 @@ public class Select_peccancy_citys_province_result extends Activity {
 				// "0" is shown as unhandled in red. Any other value is shown as handled.
 				if(peccancy_handled_list.get(position).equals("0")){
 					holder.handle.setText("未处理");
-					holder.handle.setTextColor(R.color.red);
+					holder.handle.setTextColor(getResources().getColor(R.color.red));
 				}else{
 					holder.handle.setText("已处理");
-					holder.handle.setTextColor(R.color.black);
+					holder.handle.setTextColor(getResources().getColor(R.color.black));
 				}
 	      }
 			return convertView;			

@@ -195,6 +195,7 @@ public class ShequHistoryFragment extends Fragment{
 				itemsMap.clear();
 				pagenum = 1;
 				setdata(pagenum);
+				listview.setRefreshSuccess("");
 				listview.setAdapter(mAdapter);
 				listview.startLoadMore();
 			}

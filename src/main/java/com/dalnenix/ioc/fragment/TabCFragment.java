@@ -114,6 +114,8 @@ public class TabCFragment extends Fragment{
 			img_head.setImageResource(R.drawable.default_avatar);
 			tv_sign.setText("未登录");
 			tv_name.setVisibility(View.GONE);
+			tv_id.setVisibility(View.VISIBLE);
+			linearLayout.setVisibility(View.VISIBLE);
 			if(username==null||username.equals("")){
 				 Toast.makeText(getActivity(), "您还未登录。点击头像进行登录", Toast.LENGTH_LONG).show();
 			}
