@@ -1,5 +1,6 @@
 // Stand-in for the Easemob chat SDK 2.x (com.easemob.chat.EMChatManager), which can't be had.
-// The chat server only signs users in here: no networking; conversations are kept in memory per user.
+// No networking: users sign in here, and conversations are kept in memory per user. A sent message
+// goes into the sender's conversation with the recipient and into the recipient's with the sender.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -53,27 +54,37 @@ public class EMChatManager {
 	}
 
 	public synchronized Hashtable<String, EMConversation> getAllConversations() {
-		Hashtable<String, EMConversation> all = conversations.get(currentUser);
+		return conversationsOf(currentUser);
+	}
+
+	public synchronized EMConversation getConversation(String username) {
+		return conversation(currentUser, username);
+	}
+
+	private Hashtable<String, EMConversation> conversationsOf(String user) {
+		Hashtable<String, EMConversation> all = conversations.get(user);
 		if (all == null) {
 			all = new Hashtable<String, EMConversation>();
-			conversations.put(currentUser, all);
+			conversations.put(user, all);
 		}
 		return all;
 	}
 
-	public synchronized EMConversation getConversation(String username) {
-		Hashtable<String, EMConversation> all = getAllConversations();
-		EMConversation conversation = all.get(username);
+	/** user 与 other 的会话，没有时新建 */
+	private synchronized EMConversation conversation(String user, String other) {
+		Hashtable<String, EMConversation> all = conversationsOf(user);
+		EMConversation conversation = all.get(other);
 		if (conversation == null) {
-			conversation = new EMConversation(username);
-			all.put(username, conversation);
+			conversation = new EMConversation(other);
+			all.put(other, conversation);
 		}
 		return conversation;
 	}
 
-	/** 把消息加入与接收者的会话，然后回调 onSuccess */
+	/** 把消息加入发送者与接收者的会话，也交给接收者（加入其与发送者的会话），然后回调 onSuccess */
 	public void sendMessage(EMMessage msg, EMCallBack callback) {
-		getConversation(msg.getTo()).addMessage(msg);
+		conversation(msg.getFrom(), msg.getTo()).addMessage(msg);
+		conversation(msg.getTo(), msg.getFrom()).addMessage(msg);
 		if (callback != null) callback.onSuccess();
 	}
 }

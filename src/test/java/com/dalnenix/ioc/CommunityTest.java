@@ -24,6 +24,7 @@ import com.dalnenix.ioc.activity.DingweiActivity;
 import com.dalnenix.ioc.activity.QuestionActivity;
 import com.dalnenix.ioc.activity.ShequActivity;
 import com.easemob.chat.EMContactManager;
+import com.easemob.chatuidemo.SheQuYiHaoApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +163,8 @@ public class CommunityTest extends AppTestCase {
 		waitFor("my communities", () -> list.getAdapter() != null);
 		list.performItemClick(row(list, 0), 0, 0);
 
-		BindingAcivity workers = Robolectric.buildActivity(BindingAcivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+		Intent open = shadowOf(add).getNextStartedActivity();
+		BindingAcivity workers = Robolectric.buildActivity(BindingAcivity.class, open).setup().get();
 		ListView staff = workers.findViewById(R.id.lt_demo);
 		waitFor("the workers", () -> staff.getAdapter() != null);
 		assertEquals(2, staff.getAdapter().getCount());
@@ -178,6 +180,12 @@ public class CommunityTest extends AppTestCase {
 				throw new AssertionError(e);
 			}
 		});
+
+		SheQuYiHaoApplication.getInstance().logout(null); // as 设置 → 退出登录 does
+		logInAs(me); // the login's friend sync makes the bound worker a friend
+		ListView again = Robolectric.buildActivity(BindingAcivity.class, open).setup().get().findViewById(R.id.lt_demo);
+		waitFor("the workers", () -> again.getAdapter() != null);
+		assertEquals("已绑定", text(row(again, 0), R.id.add));
 	}
 
 	@Test

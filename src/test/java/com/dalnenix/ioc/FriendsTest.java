@@ -32,6 +32,7 @@ import com.easemob.chatuidemo.domain.User;
 import com.huyi.zxing.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,14 +80,30 @@ public class FriendsTest extends AppTestCase {
 
 	@Test
 	public void theMessagesTabListsContactsAndOpensTheAddMenu() throws Exception {
-		String me = newUser("甲", "1", 0), friend = newUser("乙", "1", 0);
-		befriend(me, friend, "老乙");
+		String me = newUser("甲", "1", 0);
+		List<String> friends = new ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			friends.add(newUser("", "1", 0));
+		}
+		Collections.sort(friends); // by account 乙, 白, 丙, 安: the other way round from the pinyin initials (Y, B, B, A)
+		String[] nicks = { "乙", "白", "丙", "安" };
+		for (int i = 0; i < 4; i++) {
+			userRow(friends.get(i)).put("nickname", nicks[i]);
+			befriend(me, friends.get(i), i == 0 ? "老乙" : "");
+		}
+		String friend = friends.get(0);
 		logInAs(me);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.s_main_news).performClick();
 		idleMainLooper();
 		main.findViewById(R.id.w_title_right).performClick();
-		clickRow(messagesList(main, "老乙"), "老乙");
+		ListView contacts = messagesList(main, "老乙");
+		List<Object> shown = new ArrayList<>();
+		for (int i = 0; i < contacts.getCount(); i++) {
+			shown.add(((Map<?, ?>) contacts.getItemAtPosition(i)).get("name"));
+		}
+		assertEquals(List.of("安", "丙", "白", "老乙"), shown);
+		clickRow(contacts, "老乙");
 		assertEquals(friend, startedIntent(main, PersionDetailActivity.class).getStringExtra("username"));
 		main.findViewById(R.id.w_title_btn_right).performClick();
 		startedIntent(main, TopRightDialog.class);
@@ -251,5 +268,16 @@ public class FriendsTest extends AppTestCase {
 		assertNotNull(viewShowing(conversations, "丙"));
 		clickRow(conversations, "你好");
 		assertEquals(friend, startedIntent(main, ChatActivity.class).getStringExtra("userId"));
+
+		SheQuYiHaoApplication.getInstance().logout(null); // as 设置 → 退出登录 does
+		logInAs(friend); // the friend, on this app, has the message from me
+		MainActivity theirs = Robolectric.buildActivity(MainActivity.class).setup().get();
+		theirs.findViewById(R.id.s_main_news).performClick();
+		ListView received = messagesList(theirs, "你好");
+		assertNotNull(viewShowing(received, "甲"));
+		clickRow(received, "你好");
+		ChatActivity reply = Robolectric.buildActivity(ChatActivity.class, startedIntent(theirs, ChatActivity.class)).setup().get();
+		assertEquals(me, reply.getIntent().getStringExtra("userId"));
+		assertNotNull(viewShowing(reply.findViewById(R.id.s_chat_list), "甲：你好"));
 	}
 }
