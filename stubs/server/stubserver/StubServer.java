@@ -82,9 +82,9 @@ public class StubServer {
         System.out.println("replacement server on port " + port);
     }
 
-    /** Registers a handler for a path of the app's server ("user/login") or of Juhe ("juhe/exp/index"). */
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Registers a handler for a path of the app's server ("user/login") or of Juhe ("juhe/exp/index"); returns the one it replaces. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** The base URL under which the server serves files it keeps (uploaded avatars). */
