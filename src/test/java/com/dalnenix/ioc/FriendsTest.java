@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** Issue 10: the messages tab, friends from the phone book, finding a user, a profile, chat. */
 public class FriendsTest extends AppTestCase {
 
@@ -152,6 +154,19 @@ public class FriendsTest extends AppTestCase {
 		viewShowing(list.getChildAt(0), "已是好友").performClick();
 		assertEquals(friend, startedIntent(screen, PersionDetailActivity.class).getStringExtra("username"));
 
+		StubServer.Handler match = server.route("friends/selectfriendmail", req -> Map.of("error", "0", "message", "查询失败"));
+		try {
+			Robolectric.buildActivity(AddMoibelContactActivity.class).setup();
+			waitFor("the refusal", () -> ShadowToast.showedToast("查询失败"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			server.route("friends/selectfriendmail", req -> "<html>503</html>");
+			Robolectric.buildActivity(AddMoibelContactActivity.class).setup();
+			waitFor("the error", () -> ShadowToast.showedToast("请求错误，请重试！"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.route("friends/selectfriendmail", match);
+		}
+
 		book.clear();
 		Robolectric.buildActivity(AddMoibelContactActivity.class).setup();
 		waitFor("the empty phone book", () -> ShadowToast.showedToast("您没有联系人"));
@@ -171,6 +186,8 @@ public class FriendsTest extends AppTestCase {
 				startedIntent(find, PersionDetailActivity.class)).setup().get();
 		assertEquals(other, text(profile, R.id.user_number));
 		assertEquals("添加好友", text(profile, R.id.persion_send));
+		Intent withSex = new Intent(profile.getIntent()).putExtra("Sex", "女");
+		assertEquals("女", text(Robolectric.buildActivity(PersionDetailActivity.class, withSex).setup().get(), R.id.user_sex));
 
 		menu.findViewById(R.id.sao).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(menu).getNextStartedActivityForResult();
@@ -216,6 +233,16 @@ public class FriendsTest extends AppTestCase {
 		User synced = SheQuYiHaoApplication.getInstance().getContactList().get(friend);
 		assertEquals("丙新 老丙", synced.getNick() + " " + synced.getRemarks());
 		assertEquals(List.of(strangersFriend), server.store.where("friends", r -> stranger.equals(r.get("userid"))));
+
+		StubServer.Handler sync = server.route("friends/newupdatefriends", req -> Map.of("error", "0", "message", "同步失败"));
+		try {
+			ShadowToast.reset();
+			strangerProfile(newUser("戊", "1", 0)).findViewById(R.id.persion_send).performClick();
+			waitFor("the second request", () -> ShadowToast.showedToast("发送请求成功，等待对方验证"));
+		} finally {
+			server.route("friends/newupdatefriends", sync);
+		}
+		assertTrue(SheQuYiHaoApplication.getInstance().getContactList().containsKey("item_new_friends"));
 	}
 
 	@Test

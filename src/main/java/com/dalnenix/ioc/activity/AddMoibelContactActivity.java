@@ -29,6 +29,7 @@ import com.example.sortlistview.CharacterParser;
 import com.example.sortlistview.ClearEditText;
 import com.example.sortlistview.SideBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalnenix.ioc.R;
 import com.dalnenix.ioc.contact.ContactItem;
 import com.dalnenix.ioc.contact.Utils;
@@ -254,6 +255,7 @@ public class AddMoibelContactActivity extends Activity
                     list.add(contact);
 
                 }
+                cursor.close();
             }
 
             if (list.size() > 0)
@@ -295,19 +297,35 @@ public class AddMoibelContactActivity extends Activity
                             String s = status.getContentAsString();
                             System.out.println("s============" + s);
                             Gson gson = new Gson();
-                            Contactdada result = gson.fromJson(s, Contactdada.class);
+                            Contactdada result = null;
+                            try
+                            {
+                                result = gson.fromJson(s, Contactdada.class);
+                            }
+                            catch (JsonSyntaxException e)
+                            {
+                                e.printStackTrace();
+                            }
                             System.out.println("result===" + result);
+                            stopProgressDialog();
                             if (result != null)
                             {
                                 String error = result.error;
                                 String message = result.message;
-                                if (error.equals("1"))
+                                if ("1".equals(error))
                                 {
                                     conlist = result.data;
-                                    stopProgressDialog();
                                     setAdapter();
 
                                 }
+                                else
+                                {
+                                    Toast.makeText(AddMoibelContactActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                            else
+                            {
+                                Toast.makeText(AddMoibelContactActivity.this, "请求错误，请重试！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     };

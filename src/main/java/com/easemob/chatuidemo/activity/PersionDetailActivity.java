@@ -106,6 +106,7 @@ public class PersionDetailActivity extends Activity {
 		    Avatar = bundle.getString("Avatar");
 		    Isfriend = bundle.getString("Isfriend");
 		    Nick = bundle.getString("Nick");
+		    Sex = bundle.getString("Sex");
 		    sign = bundle.getString("sign");
 		
 	}
@@ -334,9 +335,9 @@ public class PersionDetailActivity extends Activity {
 
 			// 要传递的参数.
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-			Map<String, User> userss = SheQuYiHaoApplication.getInstance().getContactList();
+			Map<String, User> userss = new HashMap<String, User>(SheQuYiHaoApplication.getInstance().getContactList());
 			Gson ggson = new Gson();
-			// The placeholder entries are removed so that friendsid carries only real usernames.
+			// The placeholder entries are removed from this copy so that friendsid carries only real usernames.
 			// For example, keys {a, b, item_new_friends, item_groups} are sent as ["a","b"].
 			if(userss.containsKey("item_new_friends")){
 				userss.remove("item_new_friends");

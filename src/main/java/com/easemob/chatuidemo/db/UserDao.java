@@ -225,7 +225,7 @@ public class UserDao {
 		GroupId=Groupid;
 		Selector selecegp = Selector.from(User.class);
 		selecegp.where(WhereBuilder.b(COLUMN_NAME_ID, "=", user.getUsername()));
-		Ioc.getIoc().getDb(BaseFilePath.BASE_PATH,"group").update(user, WhereBuilder.b(COLUMN_NAME_ID, "like", "%"+user.getUsername()+"%"));
+		Ioc.getIoc().getDb(BaseFilePath.BASE_PATH,"group").update(user, WhereBuilder.b(COLUMN_NAME_ID, "=", user.getUsername()));
 	}
 	
 	public void setDisabledGroups(List<String> groups){
