@@ -5,5 +5,5 @@ package com.dalnenix.util;
  */
 public class Handler_Verify {
     //匹配 URI
-    public static final String http = "[a-zA-z]+://[^\\s]*";
+    public static final String http = "[a-zA-Z]+://[^\\s]*";
 }

@@ -1,11 +1,17 @@
 package com.dalnenix.ioc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.dalnenix.ioc.app.Ioc;
 import com.dalnenix.ioc.db.sqlite.Db;
@@ -14,6 +20,8 @@ import com.dalnenix.ioc.db.sqlite.WhereBuilder;
 import com.dalnenix.ioc.internet.AjaxCallBack;
 import com.dalnenix.ioc.internet.FastHttp;
 import com.dalnenix.ioc.internet.ResponseEntity;
+import com.dalnenix.ioc.view.HuihuaDialog;
+import com.dalnenix.ioc.view.ViewPagerImageScrollView;
 import com.easemob.chatuidemo.domain.User;
 
 import java.io.File;
@@ -21,8 +29,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
-/** The shared core: FastHttp against the replacement server, and the app's ORM as the screens call it. */
+/** The shared core: FastHttp against the replacement server, the app's ORM as the screens call it, and shared views. */
 public class CoreTest extends AppTestCase {
 	/** Sends a request as the screens do; returns {content, ran on the UI thread} once the callback has run. */
 	private static Object[] ajax(String path, LinkedHashMap<String, String> form) {
@@ -65,6 +74,46 @@ public class CoreTest extends AppTestCase {
 		Object[] got = ajax("user/nosuchroute", null);
 		assertNull(got[0]);
 		assertEquals(true, got[1]);
+	}
+
+	@Test
+	public void aThreeButtonDialogWithoutLabelsKeepsTheLayoutsOnes() {
+		HuihuaDialog d = new HuihuaDialog(Robolectric.buildActivity(Activity.class).setup().get(), "标题", null);
+		d.show();
+		assertEquals("选项一", text(d.findViewById(R.id.btn_del_huihua)));
+		assertEquals("选项二", text(d.findViewById(R.id.btn_qk_jilu)));
+	}
+
+	/** The header image fits the screen width from its left edge, and is back to that fit once a pull is let go. */
+	@Test
+	public void aPulledHeaderImageShrinksBackToTheScreenWidth() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		int width = a.getResources().getDisplayMetrics().widthPixels;
+		Bitmap bmp = Bitmap.createBitmap(width / 2, 100, Bitmap.Config.ARGB_8888);
+		ImageView image = new ImageView(a);
+		image.setScaleType(ImageView.ScaleType.MATRIX);
+		image.setImageBitmap(bmp);
+		image.layout(0, 0, width, 400);
+		ViewPagerImageScrollView header = new ViewPagerImageScrollView(a);
+		header.setOnScrollGesture(new ViewPagerImageScrollView.OnScrollGesture() {
+			public void onScrollPulldown() {
+			}
+
+			public void OnScrollLetgo() {
+			}
+		});
+		header.setImageBitMap(bmp, image, new ViewPager(a));
+		float[] fitted = { 0, 0, width, 0 };
+		float[] edges = { 0, 0, bmp.getWidth(), 0 };
+		image.getImageMatrix().mapPoints(edges);
+		assertArrayEquals(fitted, edges, 0.5f);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			header.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 10 : 60, 0));
+		}
+		letTimePass(1000);
+		edges = new float[] { 0, 0, bmp.getWidth(), 0 };
+		image.getImageMatrix().mapPoints(edges);
+		assertArrayEquals(fitted, edges, 0.5f);
 	}
 
 	@Test

@@ -27,11 +27,13 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Issue 12: the home tab MainActivity opens on. */
 public class HomeTest extends AppTestCase {
@@ -89,6 +91,29 @@ public class HomeTest extends AppTestCase {
 		Intent item = shadowOf(main).getNextStartedActivity();
 		assertEquals("时事新闻", item.getStringExtra("title"));
 		assertTrue(fetch(urlLoadedBy(item)).contains("把想改革的干部用起来"));
+	}
+
+	@Test
+	public void opensWhenTheBannerReplyIsEmptyAndTheAnnouncementsLackTheirList() {
+		AtomicInteger replies = new AtomicInteger();
+		StubServer.Handler banners = server.route("business/selectshow1", req -> {
+			replies.incrementAndGet();
+			return "";
+		});
+		StubServer.Handler notices = server.route("business/selectlist", req -> {
+			replies.incrementAndGet();
+			return Map.of("error", "1");
+		});
+		try {
+			MainActivity main = home();
+			waitFor("both replies", () -> replies.get() == 2);
+			long until = System.currentTimeMillis() + 1000;
+			waitFor("their callbacks", () -> System.currentTimeMillis() > until);
+			assertEquals(0, ((LinearLayout) main.findViewById(R.id.llAdvertiseBoard)).getChildCount());
+		} finally {
+			server.route("business/selectshow1", banners);
+			server.route("business/selectlist", notices);
+		}
 	}
 
 	@Test

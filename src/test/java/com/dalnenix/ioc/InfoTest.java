@@ -25,6 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: announcements, push messages, about, feedback. */
 public class InfoTest extends AppTestCase {
@@ -34,7 +35,7 @@ public class InfoTest extends AppTestCase {
 
 	@Test
 	public void readsAnnouncementsPagedAndOpensOne() throws Exception {
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 21; i++) {
 			Map<String, Object> a = new LinkedHashMap<>();
 			a.put("title", "t5公告" + i);
 			a.put("updateTime", "2030-01-01 10:" + (10 + i) + ":00");
@@ -46,24 +47,27 @@ public class InfoTest extends AppTestCase {
 		GonggaoListActivity act = Robolectric.buildActivity(GonggaoListActivity.class).setup().get();
 		ListView list = act.findViewById(R.id.listView);
 		waitFor("the first page", () -> list.getAdapter().getCount() >= 10);
-		assertEquals("t5公告10", row(list, 0));
-		assertEquals("t5公告1", row(list, 9));
-		// reaching the end loads the next page (page 1)
-		list.setSelection(9);
-		list.layout(0, 0, 480, 800);
-		letTimePass(2100);
-		waitFor("the second page", () -> list.getAdapter().getCount() == total);
-		assertEquals("t5公告0", row(list, 10));
+		assertEquals("t5公告20", row(list, 0));
+		assertEquals("t5公告11", row(list, 9));
+		// reaching the end loads the next page (page 1, then page 2)
+		for (int shown : new int[] {20, total}) {
+			list.setSelection(list.getAdapter().getCount() - 1);
+			list.layout(0, 0, 480, 800);
+			letTimePass(2100);
+			waitFor("the page up to " + shown, () -> list.getAdapter().getCount() == shown);
+		}
+		assertEquals("t5公告10", row(list, 10));
+		assertEquals("t5公告0", row(list, 20));
 		// a pull reloads from page 0
 		((zrc.widget.ZrcListView) list).refresh();
 		letTimePass(2100);
 		waitFor("the reload", () -> list.getAdapter().getCount() == 10);
 		list.performItemClick(null, 3, 3);
 		Intent open = shadowOf(act).getNextStartedActivity();
-		assertEquals("t5公告7", open.getStringExtra("title"));
+		assertEquals("t5公告17", open.getStringExtra("title"));
 		String url = urlLoadedBy(open);
 		assertTrue(url, url.endsWith("/MyJsp.jsp?id=" + open.getStringExtra("id")));
-		assertTrue(fetch(url).contains("正文第7条"));
+		assertTrue(fetch(url).contains("正文第17条"));
 	}
 
 	@Test
@@ -105,6 +109,33 @@ public class InfoTest extends AppTestCase {
 		clickInLatestDialog(R.id.btn_qk_jilu);
 		waitFor("all deleted", () -> server.store.where("pushes", r -> me.equals(r.get("username"))).isEmpty());
 		waitFor("the empty list", () -> ((ListView) act.findViewById(R.id.listView)).getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void loadsPushMessagesPageByPageAndSaysWhenADeleteFails() {
+		String me = logInAs(newUser("居民", "1", 0));
+		for (int i = 10; i < 35; i++) {
+			Map<String, Object> p = new LinkedHashMap<>();
+			p.put("username", me);
+			p.put("title", "消息" + i);
+			p.put("pushtime", "2015-08-" + i + " 10:00:00");
+			server.store.insert("pushes", p);
+		}
+		PushListActivity act = Robolectric.buildActivity(PushListActivity.class).setup().get();
+		ListView list = act.findViewById(R.id.listView);
+		for (int shown : new int[] {10, 20, 25}) {
+			waitFor("the messages up to " + shown, () -> list.getAdapter().getCount() == shown);
+			list.setSelection(shown - 1);
+			list.layout(0, 0, 480, 800);
+			letTimePass(2100);
+		}
+		assertEquals("消息10", row(list, 24));
+		// one already deleted elsewhere: deleting it here fails, and the app says so
+		server.store.table("pushes").removeIf(r -> "消息34".equals(r.get("title")));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		clickInLatestDialog(R.id.btn_del_huihua);
+		waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -181,6 +181,9 @@ public class GonggaoListActivity extends Activity {
 								gonggaolistadpater.addItem(infoMap);
 							}
 							gonggaolistadpater.notifyDataSetChanged();
+							if (length < num) {
+								listView.stopLoadMore();
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -240,7 +243,6 @@ public class GonggaoListActivity extends Activity {
 				calinsert(page, num);
 				gonggaolistadpater.notifyDataSetChanged();
 				listView.setLoadMoreSuccess();
-				listView.stopLoadMore();
 			}
 		}, 2000);
 	}

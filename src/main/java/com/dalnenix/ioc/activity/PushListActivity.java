@@ -130,11 +130,8 @@ public class PushListActivity extends Activity {
                                         String s = status.getContentAsString();
 
                                         if ((s != null) && !(s.equals(""))) {
-                                            com.google.gson.Gson gson = new com.google.gson.Gson();
-                                            PersonDat result = gson.fromJson(s
-
-                                                    , PersonDat.class);
-                                            Toast.makeText(PushListActivity.this, "删除成功", 0).show();
+                                            PersonDat result = parseReply(s);
+                                            Toast.makeText(PushListActivity.this, result != null && "1".equals(result.error) ? "删除成功" : "删除失败", 0).show();
                                             initview();
                                             seliscener();
                                             itemsMap = new ArrayList<HashMap<String, String>>();
@@ -175,11 +172,8 @@ public class PushListActivity extends Activity {
                                         String s = status.getContentAsString();
 
                                         if ((s != null) && !(s.equals(""))) {
-                                            com.google.gson.Gson gson = new com.google.gson.Gson();
-                                            PersonDat result = gson.fromJson(s
-
-                                                    , PersonDat.class);
-                                            Toast.makeText(PushListActivity.this, "删除成功", 0).show();
+                                            PersonDat result = parseReply(s);
+                                            Toast.makeText(PushListActivity.this, result != null && "1".equals(result.error) ? "删除成功" : "删除失败", 0).show();
                                             initview();
                                             seliscener();
                                             itemsMap = new ArrayList<HashMap<String, String>>();
@@ -214,6 +208,14 @@ public class PushListActivity extends Activity {
             }
 
         });
+    }
+    //删除的回复；不是JSON时为 null
+    private PersonDat parseReply(String s) {
+        try {
+            return new com.google.gson.Gson().fromJson(s, PersonDat.class);
+        } catch (com.google.gson.JsonSyntaxException e) {
+            return null;
+        }
     }
     //PUSH数据
     public List<GongGaolist> calinsert(int pagesize, int num) {
@@ -253,6 +255,9 @@ public class PushListActivity extends Activity {
                             gonggaolistadpater.addItem(infoMap);
                         }
                         gonggaolistadpater.notifyDataSetChanged();
+                        if (length < num) {
+                            listView.stopLoadMore();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -347,9 +352,6 @@ public class PushListActivity extends Activity {
                 calinsert(page, num);
                 gonggaolistadpater.notifyDataSetChanged();
                 listView.setLoadMoreSuccess();
-
-                listView.stopLoadMore();
-
             }
         }, 2000);
     }

@@ -274,7 +274,7 @@ public class TabAFragment extends BaseFragment {
 					if (result != null) {
 						Gson gson = new Gson();
 						GongGaolistdata hotart = gson.fromJson(result, GongGaolistdata.class);
-						if (hotart == null || hotart.equals("")) {
+						if (hotart == null || hotart.list == null) {
 
 						} else {
 							glist = hotart.list;
@@ -626,7 +626,7 @@ public class TabAFragment extends BaseFragment {
 					stopProgressDialog();
 					Gson gson = new Gson();
 					WebViewpagerkey hotart = gson.fromJson(result, WebViewpagerkey.class);
-					piclist = hotart.list;
+					piclist = hotart == null || hotart.list == null ? new ArrayList<WebViewpagerkey.pic>() : hotart.list;
 					if (piclist.size() > 0) {
 						llAdvertiseBoard.addView(new Advertisements(getActivity(), true,
 								inflater, 3000, moveScrollView).initView(piclist));

@@ -73,10 +73,13 @@ public class HuihuaDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initData() {
-		// Runs for every constructor, so a null one or two still replaces the layout's button
-		// label.
-		btn_del_huihua.setText(one);
-		btn_qk_jilu.setText(two);
+		// Runs for every constructor; a null one or two keeps the layout's button label.
+		if (one != null) {
+			btn_del_huihua.setText(one);
+		}
+		if (two != null) {
+			btn_qk_jilu.setText(two);
+		}
 		tv.setText(title);
 		// Back and outside taps do not close it; only the three buttons do.
 		setCancelable(false);

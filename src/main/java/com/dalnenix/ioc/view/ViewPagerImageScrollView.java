@@ -176,11 +176,11 @@ public class ViewPagerImageScrollView extends ScrollView {
 		float scaleWidth = displayWidth / (float) bmp.getWidth();
 		float scaleHeight = scaleWidth;
 
-		// Copied before the fit scale is applied; the finished shrink restores this copy.
-		defaultMatrix.set(matrix);
 		imgHeight = scaleHeight * bmp.getHeight();
 		imgWidth = scaleWidth * bmp.getWidth();
-		matrix.postScale(scaleWidth, scaleHeight, imgHeight / 2, 0);
+		matrix.postScale(scaleWidth, scaleHeight, 0, 0);
+		// Copied once the fit scale is applied; the finished shrink restores this copy.
+		defaultMatrix.set(matrix);
 
 		image.setImageMatrix(matrix);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
