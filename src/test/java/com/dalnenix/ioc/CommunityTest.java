@@ -1,6 +1,7 @@
 package com.dalnenix.ioc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,15 @@ public class CommunityTest extends AppTestCase {
 		return (String) r.get("id");
 	}
 
+	/** Opens the history tab of ShequActivity; returns its list once it shows that many rows. */
+	private static ListView myReports(ShequActivity shequ, int rows) {
+		shequ.mTitleBarView.getTitleRight().performClick();
+		idleMainLooper();
+		ListView list = shequ.findViewById(R.id.list);
+		waitFor("my reports", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return list;
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -104,6 +114,8 @@ public class CommunityTest extends AppTestCase {
 			assertEquals(4, places.getAdapter().getCount());
 			View nearest = row(places, 0);
 			assertEquals("西安路社区", text(nearest, R.id.name));
+			map.findViewById(R.id.yes).performClick(); // none chosen yet: nothing is sent
+			assertEquals("请先选择社区", ShadowToast.getTextOfLatestToast());
 			places.performItemClick(nearest, 0, 0);
 			map.findViewById(R.id.yes).performClick();
 			waitFor("the binding", map::isFinishing);
@@ -189,6 +201,36 @@ public class CommunityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRecycledWorkerRowFitsItsNewWorker() {
+		String me = logInAs(newUser("社网员", "1", 0)), community = "c" + me;
+		for (String name : new String[] { me, "swy_zhangwei", "swy_liuna" }) {
+			Map<String, Object> w = new HashMap<>();
+			w.put("communityid", community);
+			w.put("username", name);
+			w.put("nickname", name);
+			w.put("telphone", "");
+			w.put("imagepath", "");
+			w.put("address_range", new ArrayList<>());
+			server.store.insert("workers", w);
+		}
+		Map<String, Object> friend = new HashMap<>();
+		friend.put("userid", me);
+		friend.put("friendsid", "swy_zhangwei");
+		server.store.insert("friends", friend);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), BindingAcivity.class).putExtra("communityid", community);
+		ListView staff = Robolectric.buildActivity(BindingAcivity.class, open).setup().get().findViewById(R.id.lt_demo);
+		waitFor("the workers", () -> staff.getAdapter() != null);
+
+		View row = row(staff, 2); // swy_liuna, not bound; on scrolling, her row shows the others
+		staff.getAdapter().getView(1, row, staff);
+		assertEquals("已绑定", text(row, R.id.add));
+		assertFalse(row.findViewById(R.id.add).performClick()); // sends no request
+		staff.getAdapter().getView(0, row, staff); // me: no button
+		staff.getAdapter().getView(2, row, staff);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.add).getVisibility());
+	}
+
+	@Test
 	public void reportsAProblemToACommunity() {
 		String me = logInAs(newUser("居民", "1", 0));
 		bind(me, "2", "1");
@@ -205,7 +247,9 @@ public class CommunityTest extends AppTestCase {
 		waitFor("the chosen type", () -> "水电维修".equals(type.getText().toString()));
 
 		type(shequ, R.id.edt_name, "王先生");
+		type(shequ, R.id.edt_info, "漏".repeat(2501)); // too long, then shortened
 		type(shequ, R.id.edt_info, "厨房水管漏水");
+		assertTrue(shequ.findViewById(R.id.btn).isClickable());
 		shequ.findViewById(R.id.btn).performClick();
 		ShadowActivity.IntentForResult toMap = shadowOf(shequ).getNextStartedActivityForResult();
 		CommunitymapActivity map = Robolectric.buildActivity(CommunitymapActivity.class, toMap.intent).setup().get();
@@ -237,6 +281,33 @@ public class CommunityTest extends AppTestCase {
 		assertEquals("内容不能为空", messageBoxText());
 		assertNull(shadowOf(shequ).getNextStartedActivityForResult());
 		assertNull(server.store.find("reports", "communityuserid", me));
+
+		type(shequ, R.id.edt_info, "厨房水管漏水");
+		type(shequ, R.id.testhaha, "水电维修");
+		shequ.findViewById(R.id.btn).performClick();
+		Intent toMap = shadowOf(shequ).getNextStartedActivityForResult().intent;
+		CommunitymapActivity map = Robolectric.buildActivity(CommunitymapActivity.class, toMap).setup().get();
+		waitFor("my communities", () -> "您还没有绑定社区，请先绑定社区".equals(ShadowToast.getTextOfLatestToast()));
+		map.findViewById(R.id.yes).performClick(); // no community to send it to
+		assertEquals("请先选择社区", ShadowToast.getTextOfLatestToast());
+		assertFalse(map.isFinishing());
+	}
+
+	@Test
+	public void confirmsNoReportWhenThereIsNone() {
+		logInAs(newUser("居民", "1", 0));
+		ShequActivity shequ = Robolectric.buildActivity(ShequActivity.class).setup().get();
+		idleMainLooper();
+		ListView list = myReports(shequ, 1);
+		assertEquals("您还没有反馈过问题", text(row(list, 0), R.id.tv4));
+		list.performItemClick(row(list, 0), 0, 0);
+
+		CommunityDetailActivity detail = Robolectric.buildActivity(CommunityDetailActivity.class, shadowOf(shequ).getNextStartedActivity()).setup().get();
+		waitFor("the answer", () -> "没有此反馈".equals(messageBoxText()));
+		clickInLatestDialog(R.id.btn_huihua_cancel);
+		detail.findViewById(R.id.yes).performClick(); // 确认解决
+		clickInLatestDialog(R.id.w_dialog_ok);
+		waitFor("the answer", () -> "没有此反馈".equals(messageBoxText()));
 	}
 
 	@Test
@@ -246,10 +317,7 @@ public class CommunityTest extends AppTestCase {
 		String second = solvedReport(me, "窗户关不上");
 		ShequActivity shequ = Robolectric.buildActivity(ShequActivity.class).setup().get();
 		idleMainLooper();
-		shequ.mTitleBarView.getTitleRight().performClick();
-		idleMainLooper();
-		ListView list = shequ.findViewById(R.id.list);
-		waitFor("my reports", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ListView list = myReports(shequ, 2);
 		View older = row(list, 1); // newest first
 		assertEquals("单元门锁坏了的问题", text(older, R.id.tv2));
 		assertEquals("已解决", text(older, R.id.tv4));
@@ -285,5 +353,15 @@ public class CommunityTest extends AppTestCase {
 			int count = n;
 			waitFor("the reload", () -> list.getAdapter().getCount() == count);
 		}
+		for (int n = 5; n <= 12; n++) {
+			solvedReport(me, "第" + n + "件");
+		}
+		((zrc.widget.ZrcListView) list).refresh();
+		letTimePass(2100);
+		waitFor("all three pages", () -> {
+			list.setSelection(list.getAdapter().getCount() - 1); // at the end, more loads
+			letTimePass(500);
+			return list.getAdapter().getCount() == 12;
+		});
 	}
 }

@@ -175,6 +175,7 @@ public class AddCommunityActivity extends Activity{
 		public void callBack(ResponseEntity status) {
 			String s = status.getContentAsString();
 			if (s == null || s.equals("")) {
+				stopProgressDialog();
 				return;
 			}
 			Gson gson = new Gson();
@@ -248,6 +249,7 @@ public class AddCommunityActivity extends Activity{
 		public void callBack(ResponseEntity status) {
 			String s = status.getContentAsString();
 			if (s == null || s.equals("")) {
+				stopProgressDialog();
 				return;
 			}
 			Gson gson = new Gson();

@@ -243,12 +243,14 @@ public class BindingAcivity extends BaseActivity {
 			holder.phone.setText("电话：" + data.get(position).telphone);
 			holder.circle_item_content.setText(club_members_info.get(position));
 			String isfriend = data.get(position).isfriend;
+			holder.add.setVisibility(View.VISIBLE);
 			if (data.get(position).username.equals(userid)) {
 				System.out.println("userid++++++++++++++++++++++++++++" + userid);
 				holder.add.setVisibility(View.GONE);
 			} else if (isfriend.equals("1")) {
 				holder.add.setText("已绑定");
 				holder.add.setBackgroundColor(getResources().getColor(R.color.gray));
+				holder.add.setOnClickListener(null);
 			} else {
 
 				holder.add.setText("绑定");

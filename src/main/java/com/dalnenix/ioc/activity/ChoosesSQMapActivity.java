@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalnenix.ioc.R;
 import com.dalnenix.ioc.dapter.ChooseSQadpater;
 import com.dalnenix.ioc.internet.AjaxCallBack;
@@ -68,6 +69,7 @@ public class ChoosesSQMapActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.choose_sq1);
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
@@ -79,7 +81,6 @@ public class ChoosesSQMapActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		longitude = bundle.getDouble("lon");
 		latitude = bundle.getDouble("la");
-		SDKInitializer.initialize(getApplicationContext());
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar_dingwei);
 		callbackplace();
 		initOverlay();
@@ -110,7 +111,12 @@ public class ChoosesSQMapActivity extends Activity {
 			public void callBack(ResponseEntity status) {
 				String s = status.getContentAsString();
 				Gson gson = new Gson();
-				Bindcommdata result = gson.fromJson(s, Bindcommdata.class);
+				Bindcommdata result = null;
+				try {
+					result = gson.fromJson(s, Bindcommdata.class);
+				} catch (JsonSyntaxException e) {
+					// not JSON (an error page, say): result stays null, shown as a connection error below
+				}
 				System.out.println("result===" + result);
 				ChoosesSQMapActivity.this.stopProgressDialog();
 				if (result == null) {
@@ -172,6 +178,10 @@ public class ChoosesSQMapActivity extends Activity {
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (id == null) {
+					Toast.makeText(ChoosesSQMapActivity.this, "请先选择社区", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 				map.put("userid", userid);
 				map.put("communityid", id);

@@ -91,7 +91,7 @@ public class CommunityDetailActivity extends Activity{
 			public void onClick(View v) {
 				// zhuangtai is assigned only when the detail response has error "1", so it stays
 				// null until then.
-				if(zhuangtai.equals("4")){
+				if("4".equals(zhuangtai)){
 					dialog=new ceshiDialog(CommunityDetailActivity.this,"此事件已完成！",new ceshiDialog.BBDialogBtnClickListener() {
 						@Override
 						public void cancelBtnOnClick(View v) {

@@ -74,6 +74,7 @@ public class CommunitymapActivity extends Activity {
 @Override
 public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	SDKInitializer.initialize(getApplicationContext());
 	setContentView(R.layout.choose_sq1);
 	Window window = this.getWindow();
 	android.view.WindowManager.LayoutParams lp = window.getAttributes();
@@ -81,7 +82,6 @@ public void onCreate(Bundle savedInstanceState) {
 	lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 	window.setAttributes(lp);
 	getWindow().setGravity(Gravity.CENTER);
-	SDKInitializer.initialize(getApplicationContext());
 	this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.titlebar_dingwei);
 	intview();
 	calinsert();
@@ -122,7 +122,10 @@ public void intview()
 		});
 		yes.setOnClickListener(new OnClickListener() {
 		public void onClick(View v) {
-			
+			if (id == null) {
+				Toast.makeText(CommunitymapActivity.this, "请先选择社区", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Bundle bundle = new Bundle();
 			bundle.putString("communityid",id);
 			CommunitymapActivity.this.setResult(0,CommunitymapActivity.this.getIntent().putExtras(bundle));
@@ -156,6 +159,7 @@ public void calinsert()
 		public void callBack(ResponseEntity status) {
 			String s = status.getContentAsString();
 			if (null == s || s.equals("")) {
+				stopProgressDialog();
 			} else {
 				Gson gson = new Gson();
 				AddCommunitydada result = gson.fromJson(s, AddCommunitydada.class);

@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalnenix.ioc.R;
 import com.dalnenix.ioc.dapter.ChooseSQadpater;
 import com.dalnenix.ioc.internet.AjaxCallBack;
@@ -81,6 +82,7 @@ public class QuestionUpdateCommunityActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.choose_sq1);
         Window window = this.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -94,8 +96,6 @@ public class QuestionUpdateCommunityActivity extends Activity {
         longitude = bundle.getDouble("lon");
         latitude = bundle.getDouble("la");
         id = bundle.getString("communityid");
-		
-		SDKInitializer.initialize(getApplicationContext());
 		
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.titlebar_dingwei);
 		callbackplace();
@@ -145,7 +145,12 @@ public class QuestionUpdateCommunityActivity extends Activity {
 			public void callBack(ResponseEntity status) {
 				String s = status.getContentAsString();
 				Gson gson = new Gson();
-				Bindcommdata result = gson.fromJson(s, Bindcommdata.class);
+				Bindcommdata result = null;
+				try {
+					result = gson.fromJson(s, Bindcommdata.class);
+				} catch (JsonSyntaxException e) {
+					// not JSON (an error page, say): result stays null, shown as a connection error below
+				}
 				System.out.println("result==="+result);
 				stopProgressDialog();
 				if (result == null) {

@@ -156,6 +156,9 @@ public class ShequHistoryFragment extends Fragment{
 									mAdapter.addItem(infoMap);
 								}
 								mAdapter.notifyDataSetChanged();
+								if (length == pagesize) {
+									listview.startLoadMore();
+								}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

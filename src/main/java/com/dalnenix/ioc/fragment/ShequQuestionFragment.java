@@ -288,6 +288,7 @@ public class ShequQuestionFragment extends Fragment {
 		    // the button unclickable and shakes the counter.
 		    if(len <= num){ 
 		     len = num - len; 
+		     btn.setClickable(true);
 		     tv_num.setTextColor(getResources().getColor(R.color.gray)); 
 		     tv_num.setText(new StringBuilder(String 
 		       .valueOf(String.valueOf(len))).append("/") 
