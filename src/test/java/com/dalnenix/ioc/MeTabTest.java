@@ -17,18 +17,22 @@ import com.dalnenix.ioc.activity.SaoJiangActivity;
 import com.dalnenix.ioc.activity.TabCfragmetAboutActivity;
 import com.dalnenix.ioc.activity.WebViewActivity;
 import com.dalnenix.ioc.view.PullToZoomListView;
+import com.easemob.chatuidemo.SheQuYiHaoApplication;
 import com.easemob.chatuidemo.activity.SettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 13: the me tab, opened from MainActivity's tab bar. */
 public class MeTabTest extends AppTestCase {
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 	private PullToZoomListView list;
 
 	private void openMeTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		main.findViewById(R.id.s_main_me).performClick();
 		idleMainLooper();
 		list = main.findViewById(R.id.personal_listView);
@@ -98,5 +102,11 @@ public class MeTabTest extends AppTestCase {
 		logInAs(newUser("店员", "5", 0));
 		openMeTab();
 		tap("兑奖", SaoJiangActivity.class);
+		screen.pause().stop(); // away, where staff logs out and a resident logs in
+		SheQuYiHaoApplication.getInstance().logout(null);
+		logInAs(newUser("住户", "1", 0));
+		screen.restart().resume();
+		idleMainLooper();
+		assertNull(viewShowing(list, "兑奖"));
 	}
 }

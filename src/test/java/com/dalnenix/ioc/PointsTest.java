@@ -3,6 +3,7 @@ package com.dalnenix.ioc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -111,6 +114,8 @@ public class PointsTest extends AppTestCase {
 			YaoyiyaoGiftActivity gift = Robolectric.buildActivity(YaoyiyaoGiftActivity.class, won).setup().get();
 			assertEquals("恭喜您中奖", text(gift, R.id.textv_title));
 			assertEquals("蛋糕一个", text(gift, R.id.textv_title2));
+			gift.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertNull("a volume key opens no shake screen", shadowOf(gift).peekNextStartedActivity());
 
 			pool.forEach(t -> t.put("probability", "0"));
 			until("the shakes left", () -> text(yao, R.id.tv2).equals("还可摇蛋2次"));
@@ -133,6 +138,24 @@ public class PointsTest extends AppTestCase {
 				pool.get(i).put("probability", odds.get(i));
 			}
 		}
+	}
+
+	@Test
+	public void oneShakeIsReadOnceAndNoneWhileTheScreenIsAway() {
+		user(30, false, "1");
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<YaoyiYaoActivity> screen = Robolectric.buildActivity(YaoyiYaoActivity.class).setup();
+		YaoyiYaoActivity yao = screen.get();
+		until("the shakes", () -> shadowOf(sm).hasListener(yao.sensorEventListener));
+		screen.pause().stop();
+		assertFalse("no shaking while away", shadowOf(sm).hasListener(yao.sensorEventListener));
+		screen.restart().resume();
+		until("the shakes again", () -> shadowOf(sm).hasListener(yao.sensorEventListener));
+		shake(yao);
+		assertFalse("the rest of this shake goes unread", shadowOf(sm).hasListener(yao.sensorEventListener));
+		started(yao, YaoyiyaoGiftActivity.class);
+		until("the next shake", () -> shadowOf(sm).hasListener(yao.sensorEventListener));
 	}
 
 	/** The coupon row of this name on the exchange screen's current tab, once shown. */
@@ -185,6 +208,25 @@ public class PointsTest extends AppTestCase {
 		clickInLatestDialog(R.id.w_dialog_ok);
 		started(unbound, AddCommunityActivity.class);
 		assertTrue(unbound.isFinishing());
+	}
+
+	@Test
+	public void exchangeScreenOutlivesRecreationAndAnUnpricedCoupon() {
+		user(150, true, "1");
+		Map<String, Object> free = new LinkedHashMap<>(server.store.find("tickets", "ticketid", "101"));
+		free.put("ticketid", "199");
+		free.put("ticketname", "试吃券");
+		free.remove("point");
+		server.store.table("tickets").add(0, free);
+		try {
+			ActivityController<GiftTabActivity> screen = Robolectric.buildActivity(GiftTabActivity.class).setup();
+			assertFalse(coupon(screen.get(), "试吃券").findViewById(R.id.duihuan).isClickable());
+			assertNull("the main screen stays closed", shadowOf(screen.get()).peekNextStartedActivity());
+			screen.recreate();
+			coupon(screen.get(), "10元超市代金券");
+		} finally {
+			server.store.table("tickets").remove(free);
+		}
 	}
 
 	/** A ticket of this definition given to a user, as the server gives it (status "1" unused, "2" used). */
@@ -266,5 +308,19 @@ public class PointsTest extends AppTestCase {
 		tui.findViewById(R.id.login_login).performClick();
 		until("the answer", () -> messageBoxText().contains("推荐人是lisi1234"));
 		assertEquals("lisi1234", userRow(me).get("referrer"));
+	}
+
+	@Test
+	public void noAnswerOnceTheReferrerFormIsLeft() {
+		String me = user(0, false, "1");
+		TuiJianActivity tui = Robolectric.buildActivity(TuiJianActivity.class).setup().get();
+		type(tui, R.id.username, "13800000002");
+		tui.findViewById(R.id.login_login).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed(); // the first back closes the wait box
+		tui.onBackPressed();
+		waitFor("the referrer", () -> "lisi1234".equals(userRow(me).get("referrer")));
+		long end = System.currentTimeMillis() + 1000;
+		waitFor("the reply", () -> System.currentTimeMillis() > end);
+		assertEquals("", messageBoxText());
 	}
 }

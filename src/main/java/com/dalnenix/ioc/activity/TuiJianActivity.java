@@ -128,6 +128,9 @@ public class TuiJianActivity extends Activity{
 				Tuijian result = gson.fromJson(s, Tuijian.class);
 				System.out.println("result===" + result);
 				stopProgressDialog();
+				if (TuiJianActivity.this.isFinishing()) {
+					return;
+				}
 				if (result == null) {
 					dialog = new ceshiDialog(TuiJianActivity.this,"网络连接错误！",new BBDialogBtnClickListener() {
 

@@ -168,6 +168,7 @@ public class YaoyiYaoActivity extends Activity implements OnClickListener {
 			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
 					|| Math.abs(z) > medumValue) {
 				Log.i(TAG, "x轴方向的重力加速度" + x + "；y轴方向的重力加速度" + y + "；z轴方向的重力加速度" + z);
+				sensorManager.unregisterListener(this);
 				vibrator.vibrate(200);
 				Message msg = new Message();  
 				msg.what = SENSOR_SHAKE;   
@@ -366,6 +367,14 @@ public class YaoyiYaoActivity extends Activity implements OnClickListener {
 	protected void onStart() {
 		super.onStart();
 		init();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(sensorEventListener);
+		}
 	}
 
 	@Override

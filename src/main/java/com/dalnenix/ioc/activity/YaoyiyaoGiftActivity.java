@@ -150,7 +150,9 @@ public class YaoyiyaoGiftActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		this.startActivity(new Intent(this, YaoyiYaoActivity.class));
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.startActivity(new Intent(this, YaoyiYaoActivity.class));
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

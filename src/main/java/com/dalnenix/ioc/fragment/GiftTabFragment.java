@@ -88,14 +88,21 @@ public class GiftTabFragment extends Fragment {
 	String jiancepanduan;
 	private String style;
 
+	public GiftTabFragment() {
+		super();
+	}
+
 	public GiftTabFragment(String style) {
 		super();
-		this.style = style;
+		Bundle args = new Bundle();
+		args.putString("style", style);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		style = getArguments().getString("style");
 		View tab1 = inflater.inflate(R.layout.fragment_wuye_father, container,
 				false);
 		listView = (ZrcListView) tab1.findViewById(R.id.hahagege);
@@ -473,10 +480,10 @@ public class GiftTabFragment extends Fragment {
 				holder.time.setText("有效时间："
 						+ list.get(position).get("receiveendtime"));
 				points = list.get(position).get("ticketcomment");
-				bInt = Integer.parseInt(wodejifen2);
-				aInt = Integer.parseInt(points);
+				bInt = 0;
+				aInt = 0;
 				if (points != null && (!points.equals("") || points != null)
-						&& !points.equals("")) {
+						&& !points.equals("") && wodejifen2 != null) {
 					aInt = Integer.parseInt(points);
 					bInt = Integer.parseInt(wodejifen2);
 				}

@@ -79,9 +79,7 @@ public class TabCFragment extends Fragment{
         System.out.println("roleid" + roleid);
 		if(DemoHXSDKHelper.getInstance().isLogined()){
 			Selector selector = Selector.from(User.class);
-			if(roleid.equals("5")){
-				Isadmin = true;
-			}
+			Isadmin = roleid.equals("5");
 			selector.where(WhereBuilder.b("username", "=", username));
 			user2=Ioc.getIoc().getDb("/sdcard/","no1community").findAll(selector);
 			if(user2!=null&&user2.size()>0){
@@ -121,6 +119,7 @@ public class TabCFragment extends Fragment{
 			}
 			
 		}
+		mListView.setAdapter(mAdapter);
 		super.onStart();
 		System.out.println("CCCCCCCCCC____onStart");
 	}
