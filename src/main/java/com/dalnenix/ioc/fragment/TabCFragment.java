@@ -72,6 +72,7 @@ public class TabCFragment extends Fragment{
 	}
 	@Override
 	public void onStart() {
+		boolean admin = Isadmin;
 		SharedPreferences prefs = getActivity().getSharedPreferences("user",Activity.MODE_PRIVATE);
         username = prefs.getString("username", "");
         roleid = prefs.getString("roleid", "");
@@ -119,7 +120,9 @@ public class TabCFragment extends Fragment{
 			}
 			
 		}
-		mListView.setAdapter(mAdapter);
+		if (Isadmin != admin) {
+			mListView.setAdapter(mAdapter);
+		}
 		super.onStart();
 		System.out.println("CCCCCCCCCC____onStart");
 	}
