@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.WebView;
 
 import com.dalnenix.ioc.activity.FindpassActivity;
@@ -31,6 +32,7 @@ import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.SheQuYiHaoApplication;
 import com.easemob.chatuidemo.domain.User;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -60,6 +62,8 @@ public class AccountTest extends AppTestCase {
 				.findAll(Selector.from(User.class).where(WhereBuilder.b("username", "=", me.get("username"))));
 		assertEquals(1, saved.size());
 		assertEquals(me.get("tel"), saved.get(0).getTelphone());
+		assertTrue("in the app's own storage", app().getDatabasePath("no1community").exists());
+		assertFalse("not on shared storage", new File(Environment.getExternalStorageDirectory(), "no1community").exists());
 		assertEquals(friend.get("nickname"), app().getContactList().get(friend.get("username")).getNick());
 	}
 
@@ -74,7 +78,7 @@ public class AccountTest extends AppTestCase {
 	/** Login → 注册 → phone (a registered one is refused) → code (resent, read from the SMS) → account (a taken name is refused) → Login. */
 	@Test
 	public void registersWithAnSmsCode() {
-		String tel = "139" + digits(), name = "reg" + digits();
+		String tel = "199" + digits(), name = "reg" + digits();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_register).performClick();
 		RegisterActivity phone = waitForStartedScreen(login, RegisterActivity.class);
@@ -97,8 +101,8 @@ public class AccountTest extends AppTestCase {
 		code.findViewById(R.id.register_code_next).performClick();
 
 		Register_InsertuserActivity account = waitForStartedScreen(code, Register_InsertuserActivity.class);
-		type(account, R.id.reg3_password, "abc123");
-		type(account, R.id.reg3_confirm_password, "abc123");
+		type(account, R.id.reg3_password, "123-456");
+		type(account, R.id.reg3_confirm_password, "123-456");
 		type(account, R.id.reg3_confirm_userid, "zhangsan");
 		account.findViewById(R.id.reg3_finish).performClick();
 		assertEquals("用户名已存在", answer());
@@ -106,11 +110,11 @@ public class AccountTest extends AppTestCase {
 		type(account, R.id.reg3_confirm_userid, name);
 		account.findViewById(R.id.reg3_finish).performClick();
 		assertEquals("注册成功", answer());
-		assertEquals("abc123", userRow(name).get("password"));
+		assertEquals("123-456", userRow(name).get("password"));
 
 		LoginActivity again = waitForStartedScreen(account, LoginActivity.class);
 		assertEquals(tel, text(again, R.id.username));
-		type(again, R.id.password, "abc123");
+		type(again, R.id.password, "123-456");
 		forgetStartedActivities();
 		again.findViewById(R.id.login_login).performClick();
 		waitFor("the new account's login", () -> shadowOf(again).peekNextStartedActivityForResult() != null);
@@ -119,7 +123,8 @@ public class AccountTest extends AppTestCase {
 	/** Login → 忘记密码 → phone (an unknown one is refused) → code → new password → Login: the old one fails, the new one works. */
 	@Test
 	public void resetsAForgottenPassword() {
-		String tel = (String) userRow(newUser("甲", "1", 0)).get("tel");
+		String tel = "177" + digits();
+		userRow(newUser("甲", "1", 0)).put("tel", tel);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_forgetpwd).performClick();
 		FindpassActivity find = waitForStartedScreen(login, FindpassActivity.class);
@@ -134,19 +139,21 @@ public class AccountTest extends AppTestCase {
 		type(code, R.id.resgiter2_code_number, (String) sent(tel).get(0).get("code"));
 		code.findViewById(R.id.register_code_next).performClick();
 		Revise_password revise = waitForStartedScreen(code, Revise_password.class);
-		type(revise, R.id.revise_password, "abc123");
-		type(revise, R.id.revise_password2, "abc123");
+		type(revise, R.id.revise_password, "135#79");
+		type(revise, R.id.revise_password2, "135#79");
 		revise.findViewById(R.id.revise_password_finish).performClick();
+		assertFalse("the screen waits for the reply", revise.isFinishing());
 
 		LoginActivity again = waitForStartedScreen(revise, LoginActivity.class);
-		assertEquals("abc123", server.store.find("users", "tel", tel).get("password"));
+		assertTrue(revise.isFinishing());
+		assertEquals("135#79", server.store.find("users", "tel", tel).get("password"));
 		type(again, R.id.username, tel);
 		type(again, R.id.password, "123456");
 		again.findViewById(R.id.login_login).performClick();
 		assertEquals("密码错误", answer());
 		assertNotNull("the fields shake", again.findViewById(R.id.password).getAnimation());
 		assertFalse(DemoHXSDKHelper.getInstance().isLogined());
-		type(again, R.id.password, "abc123");
+		type(again, R.id.password, "135#79");
 		forgetStartedActivities();
 		again.findViewById(R.id.login_login).performClick();
 		waitFor("the login with the new password", () -> shadowOf(again).peekNextStartedActivityForResult() != null);

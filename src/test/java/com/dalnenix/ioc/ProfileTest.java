@@ -134,6 +134,16 @@ public class ProfileTest extends AppTestCase {
 			assertStored(before, (String) job[1], (String) job[2], (String) job[3]);
 		}
 		assertEquals("新昵称", ReflectionHelpers.getField(EMChatManager.getInstance(), "currentUserNick"));
+
+		serverRow.put("username", ""); // the server no longer knows the account: it refuses the change
+		info.findViewById(R.id.personinfo_rela2).performClick();
+		OnlyEditextActivity editor = Robolectric.buildActivity(OnlyEditextActivity.class,
+				shadowOf(info).getNextStartedActivityForResult().intent).setup().get();
+		ShadowToast.reset();
+		type(editor, R.id.edit_note, "再改");
+		editor.findViewById(R.id.dingwei_title_dingwei).performClick();
+		waitFor("the refusal", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowToast.showedToast("修改成功"));
 	}
 
 	@Test
@@ -214,7 +224,7 @@ public class ProfileTest extends AppTestCase {
 		assertNull(shadowOf(step1).getNextStartedActivity());
 		assertEquals(sent, server.store.table("sms").size());
 
-		String newTel = "158" + oldTel.substring(3);
+		String newTel = "199" + oldTel.substring(3);
 		phone.setText(newTel);
 		step1.findViewById(R.id.register_code_sigin).performClick();
 		waitFor("the code screen", () -> shadowOf(step1).peekNextStartedActivity() != null);

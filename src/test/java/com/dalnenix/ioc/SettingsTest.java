@@ -13,9 +13,15 @@ import com.dalnenix.ioc.activity.SettingNewPasActivity;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.activity.SettingsFragment;
 
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** Settings, reached from the me tab's 设置 row: change the password, log out. */
 public class SettingsTest extends AppTestCase {
@@ -54,8 +60,21 @@ public class SettingsTest extends AppTestCase {
 		SettingNewPasActivity pas = Robolectric
 				.buildActivity(SettingNewPasActivity.class, startedIntent(settings, SettingNewPasActivity.class)).setup().get();
 		type(pas, R.id.old_password, "wrong99");
-		type(pas, R.id.new_password, "xyz789");
-		type(pas, R.id.new_password_confirm, "xyz789");
+		type(pas, R.id.new_password, "789#$%");
+		type(pas, R.id.new_password_confirm, "789#$%");
+		Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+		StubServer.Handler real = routes.get("user/updatepassword");
+		AtomicBoolean asked = new AtomicBoolean();
+		server.route("user/updatepassword", req -> { // a page, not the JSON reply
+			asked.set(true);
+			return "<html>服务器维护中</html>";
+		});
+		try {
+			pas.findViewById(R.id.setting_newpassword_finish).performClick();
+			waitFor("the page instead of a reply", asked::get);
+		} finally {
+			server.route("user/updatepassword", real);
+		}
 		pas.findViewById(R.id.setting_newpassword_finish).performClick();
 		confirm("旧密码输入错误，请重试");
 		assertEquals("abc123", userRow(me).get("password"));
@@ -63,7 +82,7 @@ public class SettingsTest extends AppTestCase {
 		type(pas, R.id.old_password, "abc123");
 		pas.findViewById(R.id.setting_newpassword_finish).performClick();
 		confirm("修改密码成功，请重新登录");
-		assertEquals("xyz789", userRow(me).get("password"));
+		assertEquals("789#$%", userRow(me).get("password"));
 		assertFalse(DemoHXSDKHelper.getInstance().isLogined());
 		assertTrue(pas.isFinishing());
 		assertTrue(settings.isFinishing());
@@ -75,7 +94,7 @@ public class SettingsTest extends AppTestCase {
 		login.findViewById(R.id.login_login).performClick();
 		confirm("密码错误");
 		assertFalse(login.isFinishing());
-		logIn(me, "xyz789", true);
+		logIn(me, "789#$%", true);
 		assertTrue(DemoHXSDKHelper.getInstance().isLogined());
 	}
 

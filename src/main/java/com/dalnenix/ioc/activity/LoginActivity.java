@@ -260,7 +260,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						}else{
 							if(list.size()==0)
 								Ioc.getIoc().getDb("/sdcard/", "no1community").save(user);
-							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "like", "%"+stranger.data.username+"%"));
+							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "=", stranger.data.username));
 						}
 							SharedPreferences preferences=getSharedPreferences("user", 0);
 							SharedPreferences.Editor editor=preferences.edit();
@@ -384,7 +384,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						}else{
 							if(list.size()==0)
 								Ioc.getIoc().getDb("/sdcard/", "no1community").save(user);
-							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "like", "%"+stranger.data.username+"%"));
+							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "=", stranger.data.username));
 						}
 							SharedPreferences preferences=getSharedPreferences("user", 0);
 							SharedPreferences.Editor editor=preferences.edit();
@@ -720,7 +720,7 @@ else{
      * @验证手机号码是正确
      */
     public static boolean isMobileNO(String mobiles){
-        String telRegex = "[1][358]\\d{9}"; 
+        String telRegex = "[1][3-9]\\d{9}"; 
         if (TextUtils.isEmpty(mobiles))
             return false;
         else

@@ -140,12 +140,12 @@ public class OnlyEditextActivity extends Activity {
 								String d = fromJson.data;
 								System.out.println(" message" + m);
 								System.out.println(" data" + d);
-								Toast.makeText(OnlyEditextActivity.this, "修改成功",
-										Toast.LENGTH_SHORT).show();
 								if (e.equals("0")) {
 									Toast.makeText(OnlyEditextActivity.this, m,
 											Toast.LENGTH_SHORT).show();
 								} else {
+									Toast.makeText(OnlyEditextActivity.this, "修改成功",
+											Toast.LENGTH_SHORT).show();
 									User user=new User();
 									if (settingType.equals("设置签名")) {
 										user.setSign(editText.getText()
@@ -156,10 +156,8 @@ public class OnlyEditextActivity extends Activity {
 												.update(user,
 														WhereBuilder
 																.b("username",
-																		"like",
-																		"%"
-																				+ username
-																				+ "%"));
+																		"=",
+																		username));
 									}else if(settingType.equals("设置昵称")){
 										user.setNickname(editText.getText()
 												.toString());
@@ -171,16 +169,14 @@ public class OnlyEditextActivity extends Activity {
 										.update(user,
 												WhereBuilder
 														.b("username",
-																"like",
-																"%"
-																		+ username
-																		+ "%"));
+																"=",
+																username));
 										
 									}else {
 										final ProgressDialog pd2 = new ProgressDialog(OnlyEditextActivity.this);
 										pd2.setMessage("正在备注好友");
 										pd2.setCanceledOnTouchOutside(false);
-										pd2.show();
+										if (!isFinishing()) pd2.show();
 										try {
 										SharedPreferences user2=getSharedPreferences("user",MODE_PRIVATE);
 										username=user2.getString("username", "");

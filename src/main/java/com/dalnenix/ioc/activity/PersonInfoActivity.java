@@ -292,7 +292,7 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 						User user = new User();
 						user.setSex(sex);
 						Ioc.getIoc().getDb("/sdcard/", "no1community").update(user,
-								WhereBuilder.b("username", "like", "%"+username+"%"));
+								WhereBuilder.b("username", "=", username));
 						Toast.makeText(PersonInfoActivity.this, message, Toast.LENGTH_SHORT).show();
 						tv_sex.setText(sex);
 					}else{
@@ -469,11 +469,15 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 				    						user.setImagepath(data);
 				    						imagepath = data;
 				    						Ioc.getIoc().getDb("/sdcard/", "no1community").update(user,
-				    								WhereBuilder.b("username", "like", "%"+username+"%"));
+				    								WhereBuilder.b("username", "=", username));
 				    						stopProgressDialog();
 				    					}
 				    				}else {
-				    					Toast.makeText(PersonInfoActivity.this, "服务器未开启", Toast.LENGTH_SHORT).show();
+				    					runOnUiThread(new Runnable() {
+				    						public void run() {
+				    							Toast.makeText(PersonInfoActivity.this, "服务器未开启", Toast.LENGTH_SHORT).show();
+				    						}
+				    					});
 				    				}
 					myHandler.sendMessage(new Message());
 			       }
@@ -508,7 +512,7 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 							User user = new User();
 							user.setBirthday(brith);
 							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user,
-									WhereBuilder.b("username", "like", "%"+username+"%"));
+									WhereBuilder.b("username", "=", username));
 							Toast.makeText(PersonInfoActivity.this, message, Toast.LENGTH_SHORT).show();
 							tv_brith.setText(brith);
 						}else{

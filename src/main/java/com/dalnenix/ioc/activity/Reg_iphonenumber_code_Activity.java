@@ -66,8 +66,8 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 	public static final int MSG_RECEIVED_CODE = 1;
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		getContentResolver().unregisterContentObserver(mOobserver);
 	}
 

@@ -297,9 +297,9 @@ public class Register_InsertuserActivity extends Activity {
 
 	// //监听触屏，隐藏软键盘//////
 
-	// //密码格式正则，6-18位，需同时含字母和非字母//////
+	// //密码格式正则，6-18位，需同时含数字和非数字，或字母和非字母//////
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "((?=.*/d)(?=.*/D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
+		String telRegex = "((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

@@ -76,11 +76,11 @@ public class Register_TockenVeriftyActivity extends Activity implements
     private Button but1;
 
     /**
-     * 暂停时注销短信变化监听
+     * 销毁时注销短信变化监听
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         getContentResolver().unregisterContentObserver(mOobserver);
     }
 

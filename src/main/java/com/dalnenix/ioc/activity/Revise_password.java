@@ -193,8 +193,6 @@ public class Revise_password extends Activity {
 							};
 							FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/pwupdate", (LinkedHashMap<String, String>) map, back);
 
-							finish();
-
 				}
 
 			}
@@ -207,7 +205,7 @@ public class Revise_password extends Activity {
 
 	public static boolean isMobileNO(String mobiles) {
 		// 校验密码：6到18位
-		String telRegex = "((?=.*/d)(?=.*/D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
+		String telRegex = "((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
 
 		if (TextUtils.isEmpty(mobiles))
 			return false;

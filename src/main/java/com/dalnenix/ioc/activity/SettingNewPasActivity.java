@@ -18,6 +18,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.SheQuYiHaoApplication;
 import com.easemob.chatuidemo.activity.SettingsFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalnenix.ioc.R;
 import com.dalnenix.ioc.dialog.MyDialog;
 import com.dalnenix.ioc.internet.AjaxCallBack;
@@ -129,10 +130,14 @@ public class SettingNewPasActivity extends Activity {
 												 
 											}else {
 												Gson gson=new Gson();
-												Updatapass result=gson.fromJson(s, Updatapass.class);
-												String error = result.error;
-												String message = result.message;
-													if(error.equals("1")){
+												Updatapass result=null;
+												try {
+													result=gson.fromJson(s, Updatapass.class);
+												} catch (JsonSyntaxException e) {
+												}
+												String error = result == null ? null : result.error;
+												String message = result == null ? null : result.message;
+													if("1".equals(error)){
 														 dialog=new ceshiDialog(SettingNewPasActivity.this, "修改密码成功，请重新登录", new ceshiDialog.BBDialogBtnClickListener() {
 																@Override
 																public void cancelBtnOnClick(View v) {
@@ -144,7 +149,7 @@ public class SettingNewPasActivity extends Activity {
 														 dialog.show();
 														 dialog.setCanceledOnTouchOutside(true);
 														 
-													}else if(error.equals("0")){
+													}else if("0".equals(error)){
 														dialog=new ceshiDialog(SettingNewPasActivity.this, "旧密码输入错误，请重试", new ceshiDialog.BBDialogBtnClickListener() {
 															@Override
 															public void cancelBtnOnClick(View v) {
@@ -253,7 +258,7 @@ public class SettingNewPasActivity extends Activity {
 	    }
 	    
 	public static  boolean isMobileNO(String mobiles) {
-		String telRegex="((?=.*/d)(?=.*/D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
+		String telRegex="((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
 		if (TextUtils.isEmpty(mobiles)) {
 			return false;
 		} else{

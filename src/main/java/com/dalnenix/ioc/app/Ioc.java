@@ -1,9 +1,9 @@
 package com.dalnenix.ioc.app;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.dalnenix.ioc.db.sqlite.Db;
+import com.easemob.chatuidemo.SheQuYiHaoApplication;
 
 import java.io.File;
 
@@ -19,11 +19,11 @@ public class Ioc {
 	}
 
 	/**
-	 * 数据库文件 dir/name；"/sdcard" 指外部存储目录
+	 * 数据库文件 dir/name；"/sdcard" 指应用私有的数据库目录
 	 */
 	public Db getDb(String dir, String name) {
 		if (dir.startsWith("/sdcard")) {
-			dir = Environment.getExternalStorageDirectory().getPath() + dir.substring("/sdcard".length());
+			dir = SheQuYiHaoApplication.getInstance().getDatabasePath(name).getParent() + dir.substring("/sdcard".length());
 		}
 		return new Db(new File(dir, name));
 	}
