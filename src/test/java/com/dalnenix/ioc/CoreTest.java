@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,12 +23,12 @@ import com.dalnenix.ioc.view.HuihuaDialog;
 import com.dalnenix.ioc.view.ViewPagerImageScrollView;
 import com.easemob.chatuidemo.domain.User;
 
-import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** The shared core: FastHttp against the replacement server, the app's ORM as the screens call it, and shared views. */
 public class CoreTest extends AppTestCase {
@@ -121,7 +120,7 @@ public class CoreTest extends AppTestCase {
 		Db db = Ioc.getIoc().getDb("/sdcard/", "no1community");
 		Selector me = Selector.from(User.class).where(WhereBuilder.b("username", "=", "ormuser"));
 		assertTrue(db.findAll(me).isEmpty());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "no1community").exists());
+		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("no1community").exists());
 		for (String name : new String[] { "ormuser", "ormother" }) {
 			User u = new User();
 			u.setUsername(name);

@@ -13,13 +13,11 @@ import com.dalnenix.ioc.activity.SettingNewPasActivity;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.activity.SettingsFragment;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -62,10 +60,8 @@ public class SettingsTest extends AppTestCase {
 		type(pas, R.id.old_password, "wrong99");
 		type(pas, R.id.new_password, "789#$%");
 		type(pas, R.id.new_password_confirm, "789#$%");
-		Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
-		StubServer.Handler real = routes.get("user/updatepassword");
 		AtomicBoolean asked = new AtomicBoolean();
-		server.route("user/updatepassword", req -> { // a page, not the JSON reply
+		StubServer.Handler real = server.route("user/updatepassword", req -> { // a page, not the JSON reply
 			asked.set(true);
 			return "<html>服务器维护中</html>";
 		});
