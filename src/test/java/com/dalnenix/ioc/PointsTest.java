@@ -229,6 +229,27 @@ public class PointsTest extends AppTestCase {
 		}
 	}
 
+	@Test
+	public void theExchangeListLoadsEveryPage() {
+		user(150, true, "1");
+		List<Map<String, Object>> more = new ArrayList<>(); // 3 seeded + 12: pages of 6, 6 and 3
+		for (int i = 1; i <= 12; i++) {
+			Map<String, Object> t = new LinkedHashMap<>(server.store.find("tickets", "ticketid", "101"));
+			t.put("ticketid", "9" + i);
+			more.add(t);
+		}
+		server.store.table("tickets").addAll(more);
+		try {
+			ListView list = Robolectric.buildActivity(GiftTabActivity.class).setup().get().findViewById(R.id.hahagege);
+			until("the third page", () -> {
+				list.setSelection(list.getCount() - 1);
+				return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 15;
+			});
+		} finally {
+			server.store.table("tickets").removeAll(more);
+		}
+	}
+
 	/** A ticket of this definition given to a user, as the server gives it (status "1" unused, "2" used). */
 	private static String give(String user, String ticketid, String status) {
 		Map<String, Object> ut = new LinkedHashMap<>();

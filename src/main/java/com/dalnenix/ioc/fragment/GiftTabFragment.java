@@ -219,6 +219,9 @@ public class GiftTabFragment extends Fragment {
 							giftCouponAdapter.addItem(infoMap);
 						}
 						giftCouponAdapter.notifyDataSetChanged();
+						if (length == num) {
+							listView.startLoadMore();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
