@@ -91,6 +91,7 @@ public class Select_delivery_Activity extends Activity {
 					});
 					dialog.show();
 					dialog.setCanceledOnTouchOutside(false);
+					stopProgressDialog();
 				}else
 				{
 					Gson gson=new Gson();
@@ -137,7 +138,7 @@ public class Select_delivery_Activity extends Activity {
 							});
 							dialog.show();
 							dialog.setCanceledOnTouchOutside(false);
-						 
+							stopProgressDialog();
 					   }					
 				}
 				
@@ -150,8 +151,8 @@ public class Select_delivery_Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Edt_com_no = set_delivery_number.getText().toString().trim();
-				if (Edt_com_no.equals("")) {
-					dialog =new ceshiDialog(Select_delivery_Activity.this, "请输入您的运单号", new ceshiDialog.BBDialogBtnClickListener() {
+				if (Edt_com_no.equals("")||list2.isEmpty()) {
+					dialog =new ceshiDialog(Select_delivery_Activity.this, list2.isEmpty()?"网络连接失败":"请输入您的运单号", new ceshiDialog.BBDialogBtnClickListener() {
 						
 						@Override
 						public void cancelBtnOnClick(View v) {

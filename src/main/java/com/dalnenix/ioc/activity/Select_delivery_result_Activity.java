@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dalnenix.ioc.R;
@@ -83,8 +84,8 @@ public class Select_delivery_result_Activity extends BaseActivity {
 			status_result_status.setText("签收状态：已签收");
 		}
 		
-		// Dismissed by stopProgressDialog, which runs in onSuccess when resultcode is "200", and
-		// again in onStop.
+		// Dismissed by stopProgressDialog, which runs in onSuccess whatever the resultcode, in
+		// onFailure, and again in onStop.
 		startProgressDialog("数据接收中，请稍后");
 		Parameters delivery_parameter = new Parameters();
 
@@ -103,8 +104,8 @@ public class Select_delivery_result_Activity extends BaseActivity {
 						Select_delivery_result deliveryResponse = gson
 								.fromJson(responseString,
 										Select_delivery_result.class);
-						// Only a "200" result fills the lists. With any other code the adapter is
-						// still attached, showing whatever the lists already hold.
+						// Only a "200" result fills the lists. Any other code shows the reason, and the
+						// adapter is still attached, showing whatever the lists already hold.
 						if (deliveryResponse.resultcode.equals("200")) {
 
 							// 倒序保存，使最新的记录排在最前
@@ -121,9 +122,10 @@ public class Select_delivery_result_Activity extends BaseActivity {
 
 							}
 
-							stopProgressDialog();
-
+						}else{
+							Toast.makeText(mContext, deliveryResponse.reason, Toast.LENGTH_SHORT).show();
 						}
+						stopProgressDialog();
 
 						// Built after the loop because the adapter reads the activity's lists
 						// directly and getCount takes their current size.
@@ -141,7 +143,8 @@ public class Select_delivery_result_Activity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, String responseString,
 							Throwable throwable) {
-						
+						stopProgressDialog();
+						Toast.makeText(mContext, "当前无网络连接", Toast.LENGTH_SHORT).show();
 					}
 				});
 		
@@ -230,8 +233,8 @@ public class Select_delivery_result_Activity extends BaseActivity {
 				holder.select_delivery_datetime.setTextColor(getResources().getColor(R.color.basegreen));
 			}
 			
-			holder.select_delivery_remark.setText(datetimelist_list.get(position));
-			holder.select_delivery_datetime.setText(remarklist_list.get(position));
+			holder.select_delivery_remark.setText(remarklist_list.get(position));
+			holder.select_delivery_datetime.setText(datetimelist_list.get(position));
 			return convertView;
 		}
 

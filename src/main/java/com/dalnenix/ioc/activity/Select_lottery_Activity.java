@@ -117,8 +117,8 @@ public class Select_lottery_Activity extends FragmentActivity implements
 		setday.setFocusable(false); 
 		finsh=(Button) findViewById(R.id.select_Lottery_finsh);
 		lottery = (Spinner) findViewById(R.id.select_Lottery_category);
-		// stopProgressDialog runs inside the category loop, so this dialog is dismissed there only
-		// when at least one category arrives. onStop also dismisses it.
+		// Dismissed once the category reply has been handled, whatever it holds. onStop also
+		// dismisses it.
 		startProgressDialog("正在加载数据，请稍后");
 		// 设置请求成功的回调
 		AjaxCallBack onSuccess = new AjaxCallBack() {
@@ -140,6 +140,7 @@ public class Select_lottery_Activity extends FragmentActivity implements
 				
 					dialog.show();
 					dialog.setCanceledOnTouchOutside(false);
+					stopProgressDialog();
 				} else{
 					
 				
@@ -166,10 +167,9 @@ public class Select_lottery_Activity extends FragmentActivity implements
 					// order.
 					array=list.toArray(new String[list.size()]);
 					listfelei=lotteryCategories.data.result;
-
-					 stopProgressDialog();
 					
 					}
+					stopProgressDialog();
 					
 				
 				lotterys = new ArrayAdapter<CharSequence>(Select_lottery_Activity.this,  
@@ -216,6 +216,7 @@ public class Select_lottery_Activity extends FragmentActivity implements
 				
 					dialog.show();
 					dialog.setCanceledOnTouchOutside(false);
+					stopProgressDialog();
 				}
 				
 				}
@@ -280,8 +281,8 @@ public class Select_lottery_Activity extends FragmentActivity implements
 									no_result_list.add(0, lottery_no);
 									lottery_result_list.add(0,lottery_name);
 									time_result_list.add(0,lottery_time);
-									stopProgressDialog();					
 								}	
+									stopProgressDialog();
 								
 									// listdetail and listfelei are handed to the adapter, but rows
 									// are drawn from the activity's four lists.
@@ -329,7 +330,7 @@ public class Select_lottery_Activity extends FragmentActivity implements
 								
 									dialog.show();
 									dialog.setCanceledOnTouchOutside(true);
-							
+									stopProgressDialog();
 
 							}
 						});
@@ -474,7 +475,7 @@ public class Select_lottery_Activity extends FragmentActivity implements
 					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 					calendar.get(Calendar.DAY_OF_MONTH), false);
 			datePickerDialog.setVibrate(true);
-			datePickerDialog.setYearRange(1905, 2015);
+			datePickerDialog.setYearRange(1905, calendar.get(Calendar.YEAR));
 			datePickerDialog.setCloseOnSingleTapDay(false);
 			datePickerDialog.show(getSupportFragmentManager(), "");
 			break;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Form for a violation query. A city chosen in City_list_MainActivity decides which inputs are
- * shown. The plate plus the frame or engine number is then passed to
+ * shown. The plate, with the frame and engine numbers that city asks for, is then passed to
  * Select_peccancy_citys_province_result.
  */
 public class Select_peccancy_citys_province extends Activity {
@@ -141,12 +141,12 @@ public class Select_peccancy_citys_province extends Activity {
             }
             //判断是否需要发动机号，并设定发动机输入框的位数
             if(engine_array[selectedIndex].equals("1")){
-            	// This runs after the frame check, so when both flags are "1" the frame field is
-            	// hidden again and only the engine field shows.
+            	// This runs after the frame check, so the frame field stays shown only when this
+            	// city asks for it too.
             	chengshibiaohao.setVisibility(View.VISIBLE);
             	chengshibiaohao.setText(abbr_arry[selectedIndex]);
             	hphm.setVisibility(View.VISIBLE);
-            	classno.setVisibility(View.GONE);
+            	classno.setVisibility(classa_array[selectedIndex].equals("1")?View.VISIBLE:View.GONE);
             	engineno.setVisibility(View.VISIBLE);
             	engineno.setHint("请输入您的发动机号后"+engineno_array[selectedIndex]+"位");
             	enginenoSize = Integer.parseInt(engineno_array[selectedIndex]);
@@ -192,9 +192,9 @@ public class Select_peccancy_citys_province extends Activity {
 		    		Intentfadongjihao= engineno.getText().toString().trim();
 		    		Intentchejiahao=classno.getText().toString().trim();
 		    		
-		        	// Both the plate and the frame field must be non-empty, or the engine check below
-		        	// must pass; otherwise the input is wrong.
-		        	if((classa_array[selectedIndex].equals("1")&&!TextUtils.isEmpty(classno.getText())&&!TextUtils.isEmpty(hphm.getText()))){//对是否需要车架号的市区进行判断
+		        	// The plate must be non-empty, and so must each of the frame and engine fields that
+		        	// the city asks for; otherwise the input is wrong. The result screen starts once.
+		        	if((classa_array[selectedIndex].equals("1")&&!TextUtils.isEmpty(classno.getText())&&!TextUtils.isEmpty(hphm.getText())&&(!engine_array[selectedIndex].equals("1")||!TextUtils.isEmpty(engineno.getText())))){//对是否需要车架号的市区进行判断
 		        		Intent intent = new Intent(Select_peccancy_citys_province.this, Select_peccancy_citys_province_result.class);
 		        		// These extra keys must match what Select_peccancy_citys_province_result
 		        		// reads in onCreate.
@@ -204,7 +204,7 @@ public class Select_peccancy_citys_province extends Activity {
 		        		intent.putExtra("chejia", Intentchejiahao);
 		        		intent.putExtra("city_code_city",City_code);
 		        		startActivity(intent);
-		        	}else if(!(engine_array[selectedIndex].equals("1")&&!TextUtils.isEmpty(engineno.getText())&&!TextUtils.isEmpty(hphm.getText()))){
+		        	}else if(!(!classa_array[selectedIndex].equals("1")&&(!engine_array[selectedIndex].equals("1")||!TextUtils.isEmpty(engineno.getText()))&&!TextUtils.isEmpty(hphm.getText()))){
 		        		dialog=new ceshiDialog(Select_peccancy_citys_province.this,"车辆信息输入有误", 
 		        				new ceshiDialog.BBDialogBtnClickListener() {								
 									@Override
@@ -215,7 +215,7 @@ public class Select_peccancy_citys_province extends Activity {
 			        	dialog.show();
 			        	dialog.setCanceledOnTouchOutside(true);
 			        	stopProgressDialog();
-		        	}if((engine_array[selectedIndex].equals("1")&&!TextUtils.isEmpty(engineno.getText())&&!TextUtils.isEmpty(hphm.getText()))){
+		        	}if((!classa_array[selectedIndex].equals("1")&&(!engine_array[selectedIndex].equals("1")||!TextUtils.isEmpty(engineno.getText()))&&!TextUtils.isEmpty(hphm.getText()))){
 		        		Intent intent = new Intent(Select_peccancy_citys_province.this,Select_peccancy_citys_province_result.class);
 		        		intent.putExtra("chengshibianhao", Intentchengshibianhao);
 		        		intent.putExtra("chepai", Intentchepaihao);

@@ -91,8 +91,7 @@ public class Select_peccancy_citys_province_result extends Activity {
         mContext=this;
 		chepaihao.setText("车牌号:"+chengshibianhao+chepai);
 		
-		// Closed in the 200 and 206 branches. For other codes, or when onFailure fires, it stays
-		// up until onStop.
+		// Closed in the 200 branch, in the branch of any other code, and in onFailure.
 		startProgressDialog("数据接收中，请稍后");
 		//请求api接口
         Parameters params = new Parameters();
@@ -137,9 +136,9 @@ public class Select_peccancy_citys_province_result extends Activity {
 							delivery_result.setAdapter(adapter);
 				        }
 				        
-				        // 206 gets a dialog and no adapter, so the list stays empty.
-				        if (result_list.equals("206")){
-				        	dialog=new ceshiDialog(Select_peccancy_citys_province_result.this,"车辆信息有误", 
+				        // 206 or any other code gets a dialog and no adapter, so the list stays empty.
+				        if (!result_list.equals("200")){
+				        	dialog=new ceshiDialog(Select_peccancy_citys_province_result.this,result_list.equals("206")?"车辆信息有误":resultReason.reason, 
 				        			new ceshiDialog.BBDialogBtnClickListener() {								
 										@Override
 										public void cancelBtnOnClick(View v) {
@@ -161,6 +160,8 @@ public class Select_peccancy_citys_province_result extends Activity {
 					@Override
 					public void onFailure(int statusCode, String responseString, 
 							                      Throwable throwable) {
+						stopProgressDialog();
+						Toast.makeText(Select_peccancy_citys_province_result.this, "当前无网络连接", Toast.LENGTH_SHORT).show();
 				    }
 		        });
 	}
