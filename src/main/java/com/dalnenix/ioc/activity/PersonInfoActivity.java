@@ -233,7 +233,7 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 			DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), false);
 			datePickerDialog.setVibrate(true);
-			datePickerDialog.setYearRange(1905, 2015);
+			datePickerDialog.setYearRange(1905, calendar.get(Calendar.YEAR));
 			datePickerDialog.setCloseOnSingleTapDay(false);
 			datePickerDialog.show(getSupportFragmentManager(), "");
 			break;
