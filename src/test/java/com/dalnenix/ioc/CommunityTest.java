@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -36,7 +37,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class CommunityTest extends AppTestCase {
 
@@ -291,6 +295,25 @@ public class CommunityTest extends AppTestCase {
 		map.findViewById(R.id.yes).performClick(); // no community to send it to
 		assertEquals("请先选择社区", ShadowToast.getTextOfLatestToast());
 		assertFalse(map.isFinishing());
+	}
+
+	@Test
+	public void theMapScreensEndTheirWaitOnABrokenReply() {
+		logInAs(newUser("居民", "1", 0));
+		StubServer.Handler mine = server.route("user/selectAddress", req -> ""), near = server.route("user/bindcommunity",
+				req -> "<html>503</html>");
+		try {
+			Robolectric.buildActivity(CommunitymapActivity.class).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor("the end of the wait", () -> !loading.isShowing());
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), ChoosesSQMapActivity.class).putExtra("lon", 121.59)
+					.putExtra("la", 38.90);
+			Robolectric.buildActivity(ChoosesSQMapActivity.class, open).setup();
+			waitFor("the error", () -> "网络连接错误！".equals(messageBoxText()));
+		} finally {
+			server.route("user/selectAddress", mine);
+			server.route("user/bindcommunity", near);
+		}
 	}
 
 	@Test
