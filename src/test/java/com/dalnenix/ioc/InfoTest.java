@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 /** Issue 7: announcements, push messages, about, feedback. */
 public class InfoTest extends AppTestCase {
 	private static String row(ListView list, int i) {
@@ -136,6 +138,17 @@ public class InfoTest extends AppTestCase {
 		clickInLatestDialog(R.id.btn_del_huihua);
 		waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		StubServer.Handler delete = server.route("push/delpushdetail", req -> "<html>503</html>"); // not JSON
+		try {
+			ShadowToast.reset();
+			waitFor("the list again", () -> list.getAdapter().getCount() > 0);
+			list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+			clickInLatestDialog(R.id.btn_del_huihua);
+			waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.route("push/delpushdetail", delete);
+		}
 	}
 
 	@Test
