@@ -73,8 +73,8 @@ public class ChoosesSQMapActivity extends Activity {
 		setContentView(R.layout.choose_sq1);
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		lp.width = -1;
-		lp.height = -1;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		window.setAttributes(lp);
 		getWindow().setGravity(Gravity.CENTER);
 

@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		InputFilter[] filters = {new InputFilter.LengthFilter(11)};
 		login_username.setFilters(filters);
 		login_password = (EditText) findViewById(R.id.password);
-		SharedPreferences preferences=getSharedPreferences("user", 0);
+		SharedPreferences preferences=getSharedPreferences("user", MODE_PRIVATE);
 		if(preferences.getString("tel", "")!=null){
 			login_username.setText(preferences.getString("tel", ""));
 		}
@@ -189,7 +189,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 //		判断是否是联网
 		if(!BaseUrl.isConnect(LoginActivity.this)){
-		Toast.makeText(LoginActivity.this, "网络未连接", 1).show();
+		Toast.makeText(LoginActivity.this, "网络未连接", Toast.LENGTH_LONG).show();
 		}
 		else{
 		login_key=Integer.toString(change_login_text_map);
@@ -262,7 +262,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 								Ioc.getIoc().getDb("/sdcard/", "no1community").save(user);
 							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "=", stranger.data.username));
 						}
-							SharedPreferences preferences=getSharedPreferences("user", 0);
+							SharedPreferences preferences=getSharedPreferences("user", MODE_PRIVATE);
 							SharedPreferences.Editor editor=preferences.edit();
 							editor.putString("username", stranger.data.username);
 							username=stranger.data.username;
@@ -386,7 +386,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 								Ioc.getIoc().getDb("/sdcard/", "no1community").save(user);
 							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "=", stranger.data.username));
 						}
-							SharedPreferences preferences=getSharedPreferences("user", 0);
+							SharedPreferences preferences=getSharedPreferences("user", MODE_PRIVATE);
 							SharedPreferences.Editor editor=preferences.edit();
 							editor.putString("username", stranger.data.username);
 							username=stranger.data.username;
@@ -521,7 +521,7 @@ else{
 							public void run() {
 								stopProgressDialog();
 								SheQuYiHaoApplication.getInstance().logout(null);
-								Toast.makeText(getApplicationContext(), R.string.login_failure_failed, 1).show();
+								Toast.makeText(getApplicationContext(), R.string.login_failure_failed, Toast.LENGTH_LONG).show();
 							}
 						});
 						return;

@@ -287,7 +287,7 @@ public class MyGiftCoupon extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (statuss.get(position).equals("0")) {
-				holder.isused.setVisibility(8);
+				holder.isused.setVisibility(View.GONE);
 				
 			} else if (statuss.get(position).equals("1")) {
 				holder.isused.setVisibility(View.VISIBLE);

@@ -71,7 +71,7 @@ public class PushListActivity extends Activity {
         initview();
         seliscener();
         if (!BaseUrl.isConnect(this)) {
-            Toast.makeText(this, "网络未连接", 1).show();
+            Toast.makeText(this, "网络未连接", Toast.LENGTH_LONG).show();
             linearLayout.setBackgroundResource(R.drawable.internetoff);
         } else {
             itemsMap = new ArrayList<HashMap<String, String>>();
@@ -131,7 +131,7 @@ public class PushListActivity extends Activity {
 
                                         if ((s != null) && !(s.equals(""))) {
                                             PersonDat result = parseReply(s);
-                                            Toast.makeText(PushListActivity.this, result != null && "1".equals(result.error) ? "删除成功" : "删除失败", 0).show();
+                                            Toast.makeText(PushListActivity.this, result != null && "1".equals(result.error) ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
                                             initview();
                                             seliscener();
                                             itemsMap = new ArrayList<HashMap<String, String>>();
@@ -173,7 +173,7 @@ public class PushListActivity extends Activity {
 
                                         if ((s != null) && !(s.equals(""))) {
                                             PersonDat result = parseReply(s);
-                                            Toast.makeText(PushListActivity.this, result != null && "1".equals(result.error) ? "删除成功" : "删除失败", 0).show();
+                                            Toast.makeText(PushListActivity.this, result != null && "1".equals(result.error) ? "删除成功" : "删除失败", Toast.LENGTH_SHORT).show();
                                             initview();
                                             seliscener();
                                             itemsMap = new ArrayList<HashMap<String, String>>();

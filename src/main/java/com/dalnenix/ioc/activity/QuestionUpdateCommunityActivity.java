@@ -112,7 +112,7 @@ public class QuestionUpdateCommunityActivity extends Activity {
 	
 	public void intview(){
 		
-		SharedPreferences settings = getSharedPreferences("user", 0);
+		SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
 		userid = settings.getString("username", "");
 		
 		relativeLayout = (RelativeLayout)findViewById(R.id.rel);

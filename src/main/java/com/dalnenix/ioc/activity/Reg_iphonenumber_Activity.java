@@ -59,7 +59,7 @@ public class Reg_iphonenumber_Activity extends Activity {
 		
 		mContext = Reg_iphonenumber_Activity.this;
 		
-		SharedPreferences settings = getSharedPreferences("user", 0);
+		SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
 		username = settings.getString("username", "");
 		userphone2 = settings.getString("tel", "");
 		userphone = (EditText) findViewById(R.id.userphone);

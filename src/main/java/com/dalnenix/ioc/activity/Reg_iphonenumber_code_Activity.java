@@ -106,7 +106,7 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 
 		checking = (Button) findViewById(R.id.get_code);
 
-		SharedPreferences settings = getSharedPreferences("user", 0);
+		SharedPreferences settings = getSharedPreferences("user", MODE_PRIVATE);
 		username = settings.getString("username", "");
 		userphone = settings.getString("tel", "");
 		title = (TextView) findViewById(R.id.dingwei_title);

@@ -181,7 +181,7 @@ public class Revise_password extends Activity {
 											startActivity(intent);
 											finish();
 										} else {
-											Toast.makeText(Revise_password.this,"用户名已存在",0).show();
+											Toast.makeText(Revise_password.this,"用户名已存在",Toast.LENGTH_SHORT).show();
 										}
 									}
 								}

@@ -98,9 +98,8 @@ public class Select_peccancy_citys_province extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Any other result leaves the form and the finish button
-		// untouched.
-		if(resultCode==-1){
+		// Any other result leaves the form and the finish button untouched.
+		if(resultCode==RESULT_OK){
 			Bundle bundle = data.getExtras();
 			city_list.setText(bundle.getString("city_list").toString());
 			city_arry = bundle.getStringArray("select_city"); //城市

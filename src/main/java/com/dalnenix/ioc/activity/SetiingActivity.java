@@ -45,11 +45,10 @@ public class SetiingActivity extends Activity {
 				startActivity(new Intent(SetiingActivity.this, SettingNewPasActivity.class));
 				break;
 			case R.id.setting_set_security:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SetiingActivity.this, "1", 0).show();
+				Toast.makeText(SetiingActivity.this, "1", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.setting_clear_cache:
-				Toast.makeText(SetiingActivity.this, "2", 0).show();
+				Toast.makeText(SetiingActivity.this, "2", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.system_logout:
 				logout();

@@ -53,7 +53,7 @@ public class SettingNewPasActivity extends Activity {
 		finish_new_pas=(Button) findViewById(R.id.setting_newpassword_finish);
 		textView = (TextView) findViewById(R.id.dingwei_title);
 		textView.setText("修改密码");
-		username = getSharedPreferences("user", 0).getString("username", "");
+		username = getSharedPreferences("user", MODE_PRIVATE).getString("username", "");
 		System.out.println(username);
 		
 		Oldpassword.setFocusable(true); 

@@ -52,11 +52,11 @@ public class TuiJianActivity extends Activity{
 	}
 
 	public void initview(){
-		username = getSharedPreferences("user", 0).getString("username", "");
+		username = getSharedPreferences("user", MODE_PRIVATE).getString("username", "");
 		textview = (TextView) findViewById(R.id.dingwei_title);
 		textview.setText("填写推荐好友");
 		button = (Button) findViewById(R.id.dingwei_title_dingwei);
-		button.setVisibility(8);
+		button.setVisibility(View.GONE);
 		queren = (Button) findViewById(R.id.login_login);
 		login_username = (EditText) findViewById(R.id.username);
 		

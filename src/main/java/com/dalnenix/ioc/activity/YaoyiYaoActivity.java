@@ -99,7 +99,7 @@ public class YaoyiYaoActivity extends Activity implements OnClickListener {
 	protected void init(){
 		SystemClock.sleep(1000);
 		img1.setBackgroundResource(R.drawable.yaoyiyao_egg);
-	    SharedPreferences preferences = getSharedPreferences("user", 0);
+	    SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
 		if(preferences.getString("user", "") != null){
 			username = preferences.getString("username", "");
 			LinkedHashMap para = new LinkedHashMap();
@@ -302,7 +302,7 @@ public class YaoyiYaoActivity extends Activity implements OnClickListener {
 																runOnUiThread(new Runnable() {
 																	public void run() {
 																		progressDialog.dismiss();
-																		Toast.makeText(getApplicationContext(), "蛋没打开！", 1).show();
+																		Toast.makeText(getApplicationContext(), "蛋没打开！", Toast.LENGTH_LONG).show();
 																	}
 																});
 																}

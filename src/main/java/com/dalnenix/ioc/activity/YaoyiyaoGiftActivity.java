@@ -54,7 +54,7 @@ public class YaoyiyaoGiftActivity extends Activity {
 		btn2 = (Button) findViewById(R.id.btn_confir);
 
 		Bundle extras = getIntent().getExtras();
-		SharedPreferences sp2 = getSharedPreferences("user", 0);
+		SharedPreferences sp2 = getSharedPreferences("user", MODE_PRIVATE);
 		username222 = sp2.getString("username", "");
 
 		if (extras.getString("picture") != null) {
