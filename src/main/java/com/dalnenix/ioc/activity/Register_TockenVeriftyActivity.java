@@ -123,7 +123,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
         Edt_yanzhengma = (EditText) findViewById(R.id.resgiter2_code_number);
         Tx_yanzhengma = (TextView) findViewById(R.id.resgiter_phonenumber);
 
-        layout = (View) findViewById(R.id.reg2_layout);
+        layout = findViewById(R.id.reg2_layout);
         Intent intent2 = getIntent();
         telNum = intent2.getStringExtra("key");
         re_find_key = intent2.getStringExtra("reg_findpa_key");
@@ -211,7 +211,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
                             return false;
                         }
                     };
-                    FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/GetToken", (LinkedHashMap<String, String>) map, back);
+                    FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/GetToken", map, back);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -332,7 +332,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
                                 return false;
                             }
                         };
-                        FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/tokenVerify", (LinkedHashMap<String, String>) map, back);
+                        FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/tokenVerify", map, back);
 
                     } catch (Exception e_userid) {
                         e_userid.printStackTrace();
@@ -429,7 +429,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
                             return false;
                         }
                     };
-                    FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/tokenVerify", (LinkedHashMap<String, String>) map, back);
+                    FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/tokenVerify", map, back);
 
 
                 }

@@ -103,10 +103,10 @@ public class Select_delivery_Activity extends Activity {
 						 for (int i = 0; i < (resultreason2.data.getResult().size()); i++) {
  		                	listtext=resultreason2.data.getResult().get(i).com;
  		                	list.add(listtext);
- 		                	array = (String[])list.toArray(new String[list.size()]);
+ 		                	array = list.toArray(new String[list.size()]);
  		                	listtext2=resultreason2.data.getResult().get(i).no;
 							list2.add(listtext2);
-							array2 = (String[])list2.toArray(new String[list2.size()]);
+							array2 = list2.toArray(new String[list2.size()]);
  		                	                	
  		                }
 						stopProgressDialog();

@@ -19,7 +19,6 @@ import com.google.gson.Gson;
 import com.dalnenix.ioc.R;
 import com.dalnenix.ioc.view.CustomProgressDialog;
 import com.dalnenix.util.Select_delivery_result;
-import com.dalnenix.util.Select_delivery_result_list;
 import com.thinkland.sdk.android.DataCallBack;
 import com.thinkland.sdk.android.JuheData;
 import com.thinkland.sdk.android.Parameters;
@@ -113,11 +112,9 @@ public class Select_delivery_result_Activity extends BaseActivity {
 
 								// Remark and datetime are appended together at the same index, so
 								// both lists stay the same length and pair up by position.
-								remarkText = ((Select_delivery_result_list.result_delivery_list) deliveryResponse.result.getList()
-										.get(i)).remark;
+								remarkText = deliveryResponse.result.getList().get(i).remark;
 								remarklist_list.add(remarkText);
-								datetimeText = ((Select_delivery_result_list.result_delivery_list) deliveryResponse.result.getList()
-										.get(i)).datetime;
+								datetimeText = deliveryResponse.result.getList().get(i).datetime;
 								datetimelist_list.add(datetimeText);
 
 							}
