@@ -494,7 +494,6 @@ public class AddMoibelContactActivity extends Activity
             {
                 holder.add.setText("已是好友");
             }
-            final ViewHolder holder1 = holder;
             holder.add.setOnClickListener(new View.OnClickListener()
             {
 
@@ -502,7 +501,7 @@ public class AddMoibelContactActivity extends Activity
                 public void onClick(View v)
                 {
 
-                    if (holder1.add.getText().equals("发送短信邀请"))
+                    if (holder.add.getText().equals("发送短信邀请"))
                     {
                         final View view = inflater.inflate(R.layout.edtextview, null);
                         final EditText ed = (EditText) view.findViewById(R.id.edt_info);
@@ -524,7 +523,7 @@ public class AddMoibelContactActivity extends Activity
                         );
                         myDialog.show();
                     }
-                    else if (holder1.add.getText().equals("加为好友"))
+                    else if (holder.add.getText().equals("加为好友"))
                     {
                         Toast.makeText(AddMoibelContactActivity.this, "加好友", Toast.LENGTH_SHORT)
                                 .show();

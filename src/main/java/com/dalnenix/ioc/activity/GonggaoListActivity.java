@@ -2,7 +2,6 @@ package com.dalnenix.ioc.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -54,8 +53,7 @@ public class GonggaoListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gonggaolist);
-		SharedPreferences go2 = getSharedPreferences("user", MODE_PRIVATE);
-		username = go2.getString("username", "");
+		username = getSharedPreferences("user", MODE_PRIVATE).getString("username", "");
 		initview();
 		seliscener();
 		

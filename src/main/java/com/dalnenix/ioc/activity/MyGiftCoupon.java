@@ -106,8 +106,7 @@ public class MyGiftCoupon extends BaseActivity {
 		if (isFinishing()) {
 
 		}
-		SharedPreferences go2 = getSharedPreferences("user", MODE_PRIVATE);
-		username = go2.getString("username", "");
+		username = getSharedPreferences("user", MODE_PRIVATE).getString("username", "");
 		LinkedHashMap<String, String> map;
 		map = new LinkedHashMap<String, String>();
 		map.put("userid", username);

@@ -66,9 +66,8 @@ public class MycardActivity extends Activity implements View.OnClickListener {
 		if (DemoHXSDKHelper.getInstance().isLogined()) {
 			Selector s = Selector.from(User.class);
 			s.where(WhereBuilder.b("username", "=", username));
-			List<User> user = Ioc.getIoc().getDb("/sdcard/", "no1community")
+			user2 = Ioc.getIoc().getDb("/sdcard/", "no1community")
 					.findAll(s);
-			user2 = user;
 
 			if (user2 != null && user2.size() > 0) {
 				String path = user2.get(0).getImagepath();

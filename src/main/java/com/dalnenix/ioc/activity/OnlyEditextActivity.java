@@ -178,8 +178,7 @@ public class OnlyEditextActivity extends Activity {
 										pd2.setCanceledOnTouchOutside(false);
 										if (!isFinishing()) pd2.show();
 										try {
-										SharedPreferences user2=getSharedPreferences("user",MODE_PRIVATE);
-										username=user2.getString("username", "");
+										username=getSharedPreferences("user",MODE_PRIVATE).getString("username", "");
 										User finduser = SheQuYiHaoApplication.getInstance().getContactList().get(friendsname);
 										finduser.setRemarks(editText.getText().toString());
 										new UserDao(OnlyEditextActivity.this).saveContact(finduser);

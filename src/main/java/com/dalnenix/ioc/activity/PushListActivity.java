@@ -3,7 +3,6 @@ package com.dalnenix.ioc.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -63,8 +62,7 @@ public class PushListActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.gonggaolist);
-        SharedPreferences sh2 = getSharedPreferences("user", Context.MODE_PRIVATE);
-        username = sh2.getString("username", "");
+        username = getSharedPreferences("user", Context.MODE_PRIVATE).getString("username", "");
 
         title = (TextView) findViewById(R.id.gonggao);
         title.setText("消息列表");

@@ -51,8 +51,7 @@ public class Revise_password extends Activity {
 		setContentView(R.layout.activity_revise_pas);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.titlebar_dingwei);
-		Intent intent2 = getIntent();
-		telNum=intent2.getStringExtra("key2");
+		telNum=getIntent().getStringExtra("key2");
 
 
 		passWd = (EditText) findViewById(R.id.revise_password);
@@ -191,7 +190,7 @@ public class Revise_password extends Activity {
 									return false;
 								}
 							};
-							FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/pwupdate", (LinkedHashMap<String, String>) map, back);
+							FastHttp.ajax("http://203.0.113.1:8080/SQYHServers/user/pwupdate", map, back);
 
 				}
 

@@ -2,7 +2,6 @@ package com.dalnenix.ioc.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -54,8 +53,7 @@ public class YaoyiyaoGiftActivity extends Activity {
 		btn2 = (Button) findViewById(R.id.btn_confir);
 
 		Bundle extras = getIntent().getExtras();
-		SharedPreferences sp2 = getSharedPreferences("user", MODE_PRIVATE);
-		username222 = sp2.getString("username", "");
+		username222 = getSharedPreferences("user", MODE_PRIVATE).getString("username", "");
 
 		if (extras.getString("picture") != null) {
 			Picasso.with(this).load(extras.getString("picture"))
