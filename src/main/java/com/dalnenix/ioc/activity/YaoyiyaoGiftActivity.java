@@ -28,9 +28,9 @@ import java.util.LinkedHashMap;
 public class YaoyiyaoGiftActivity extends Activity {
 	TextView tv1, tv2, tv3;
 	ImageView img1, img2;
-	String username222;
+	String username;
 	PersonDat result;
-	String wodejifen2;
+	String wodejifen;
 	Button btn1, btn2;
 	ceshiDialog dialog;
 
@@ -53,7 +53,7 @@ public class YaoyiyaoGiftActivity extends Activity {
 		btn2 = (Button) findViewById(R.id.btn_confir);
 
 		Bundle extras = getIntent().getExtras();
-		username222 = getSharedPreferences("user", MODE_PRIVATE).getString("username", "");
+		username = getSharedPreferences("user", MODE_PRIVATE).getString("username", "");
 
 		if (extras.getString("picture") != null) {
 			Picasso.with(this).load(extras.getString("picture"))
@@ -84,13 +84,13 @@ public class YaoyiyaoGiftActivity extends Activity {
 
 		} else {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-			params.put("userid", username222);
+			params.put("userid", username);
 
 			AjaxCallBack callBack = new AjaxCallBack() {
 				@Override
 				public void callBack(ResponseEntity entity) {
-					String v2 = entity.getContentAsString();
-					if (v2 == null) {
+					String content = entity.getContentAsString();
+					if (content == null) {
 						dialog = new ceshiDialog(YaoyiyaoGiftActivity.this,
 								"查询积分失败",
 								new ceshiDialog.BBDialogBtnClickListener() {
@@ -102,16 +102,16 @@ public class YaoyiyaoGiftActivity extends Activity {
 						dialog.show();
 						dialog.setCanceledOnTouchOutside(true);
 					} else {
-						Gson gson2 = new Gson();
-						result = gson2.fromJson(v2, PersonDat.class);
-						wodejifen2 = result.data;
+						Gson gson = new Gson();
+						result = gson.fromJson(content, PersonDat.class);
+						wodejifen = result.data;
 
 						tv1.setText("抱歉，您未中奖");
 						img1.setBackgroundResource(R.drawable.breakheart);
 						img2.setVisibility(View.GONE);
 						btn1.setText("关闭");
 						btn2.setText("继续");
-						tv3.setText("剩余积分：" + wodejifen2 + "分");
+						tv3.setText("剩余积分：" + wodejifen + "分");
 					}
 				}
 

@@ -21,9 +21,9 @@ import com.dalnenix.ioc.view.ceshiDialog;
 public class jifenduihuanGiftActivity extends Activity {
 	TextView tv1, tv2, tv3;
 	ImageView img1, img2;
-	String username222;
+	String username;
 	PersonDat result;
-	String wodejifen2;
+	String wodejifen;
 	Button btn1, btn2;
 	ceshiDialog dialog;
 
