@@ -27,7 +27,7 @@ public class Select_peccancy_citys_province extends Activity {
 	
 	Button back;
 	TextView city_list;
-	TextView hahahahahahaha;
+	TextView city_label;
 	EditText hphm;
 	EditText engineno;
 	EditText classno;
@@ -70,7 +70,7 @@ public class Select_peccancy_citys_province extends Activity {
 		title = (TextView)findViewById(R.id.dingwei_title); //找到标题
 		title.setText("违章查询");
 		
-		hahahahahahaha = (TextView)findViewById(R.id.hahahahahahaha);
+		city_label = (TextView)findViewById(R.id.hahahahahahaha);
 		hphm = (EditText)findViewById(R.id.hphm);
 		engineno=(EditText)findViewById(R.id.engineno);
 		classno=(EditText)findViewById(R.id.classno);
