@@ -91,7 +91,7 @@ public class Register_InsertuserActivity extends Activity {
 				username = userid.getText().toString().trim();
 
 				if (!hasFocus) {
-					if (isMobileNO(password)) {
+					if (isPassword(password)) {
 
 					} else {
 						if (password.isEmpty()) {
@@ -112,7 +112,7 @@ public class Register_InsertuserActivity extends Activity {
 				username = userid.getText().toString().trim();
 				if (judge.equals("0")) {
 					if (isUSERID(username)) {
-						if (isMobileNO(password)&&!password.equals("")&&password!=null) {
+						if (isPassword(password)&&!password.equals("")&&password!=null) {
 							if (password_reg.equals(password)&&!password_reg.equals("")&&password_reg!=null) {
 								// // 注册请求//
 								LinkedHashMap<String, String> map1 = new LinkedHashMap<String, String>();
@@ -298,12 +298,12 @@ public class Register_InsertuserActivity extends Activity {
 	// //监听触屏，隐藏软键盘//////
 
 	// //密码格式正则，6-18位，需同时含数字和非数字，或字母和非字母//////
-	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
-		if (TextUtils.isEmpty(mobiles))
+	public static boolean isPassword(String password) {
+		String passRegex = "((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
+		if (TextUtils.isEmpty(password))
 			return false;
 		else
-			return mobiles.matches(telRegex);
+			return password.matches(passRegex);
 	}
 
 	// //用户名正则，6-16位字母数字或6-18位中文//////

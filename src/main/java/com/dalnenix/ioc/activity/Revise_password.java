@@ -86,7 +86,7 @@ public class Revise_password extends Activity {
 				Edt2 = passWd2.getText().toString().trim();
 				if (!hasFocus) {
 					// 此处为失去焦点时的处理内容
-					if (!isMobileNO(Edt)) {
+					if (!isPassword(Edt)) {
 
 						if (Edt.isEmpty()) {
 
@@ -121,7 +121,7 @@ public class Revise_password extends Activity {
 					Animation shakeAnim = AnimationUtils.loadAnimation(
 							mContext, R.anim.shake_x);
 					passWd.startAnimation(shakeAnim);
-				} else if (!isMobileNO(Edt)) {
+				} else if (!isPassword(Edt)) {
 					dialog = new ceshiDialog(Revise_password.this, "网络连接错误" ,
 							new ceshiDialog.BBDialogBtnClickListener() {
 
@@ -202,14 +202,14 @@ public class Revise_password extends Activity {
 		finish();
 	}
 
-	public static boolean isMobileNO(String mobiles) {
+	public static boolean isPassword(String password) {
 		// 校验密码：6到18位
-		String telRegex = "((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
+		String passRegex = "((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
 
-		if (TextUtils.isEmpty(mobiles))
+		if (TextUtils.isEmpty(password))
 			return false;
 		else
-			return mobiles.matches(telRegex);
+			return password.matches(passRegex);
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class SettingNewPasActivity extends Activity {
 					final String newPass=Newpassword.getText().toString().trim();
 					final String confirmPass=Newpasswordconfirm.getText().toString().trim();
 					if(!oldpass.isEmpty()){
-						if(!isMobileNO(oldpass)){
+						if(!isPassword(oldpass)){
 							dialog=new ceshiDialog(SettingNewPasActivity.this, "密码格式输入不正确！", new ceshiDialog.BBDialogBtnClickListener() {
 											@Override
 											public void cancelBtnOnClick(View v) {
@@ -91,7 +91,7 @@ public class SettingNewPasActivity extends Activity {
 							return;
 						}
 						if(!newPass.isEmpty()){
-							if(!isMobileNO(newPass)){
+							if(!isPassword(newPass)){
 								dialog=new ceshiDialog(SettingNewPasActivity.this, "密码格式错误", new ceshiDialog.BBDialogBtnClickListener() {
 												@Override
 												public void cancelBtnOnClick(View v) {
@@ -257,12 +257,12 @@ public class SettingNewPasActivity extends Activity {
 	        }
 	    }
 	    
-	public static  boolean isMobileNO(String mobiles) {
-		String telRegex="((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
-		if (TextUtils.isEmpty(mobiles)) {
+	public static  boolean isPassword(String password) {
+		String passRegex="((?=.*\\d)(?=.*\\D)|(?=.*[a-zA-Z])(?=.*[^a-zA-Z]))^.{6,18}$";
+		if (TextUtils.isEmpty(password)) {
 			return false;
 		} else{
-			return mobiles.matches(telRegex);
+			return password.matches(passRegex);
 		}
 	}
 	/**
