@@ -126,7 +126,7 @@ public class Select_delivery_result_Activity extends BaseActivity {
 
 						// Built after the loop because the adapter reads the activity's lists
 						// directly and getCount takes their current size.
-						GiftCouponAdapter adapter = new GiftCouponAdapter(Select_delivery_result_Activity.this);	
+						DeliveryAdapter adapter = new DeliveryAdapter(Select_delivery_result_Activity.this);	
 						delivery_result.setAdapter(adapter);
 						
 			
@@ -167,10 +167,10 @@ public class Select_delivery_result_Activity extends BaseActivity {
 	 * Rows read datetimelist_list and remarklist_list by position. Because the lists are filled in
 	 * reverse, row 0 is the newest record.
 	 */
-	public class GiftCouponAdapter extends BaseAdapter {
+	public class DeliveryAdapter extends BaseAdapter {
 		private LayoutInflater mInflater = null;
 
-		private GiftCouponAdapter(Context context) {
+		private DeliveryAdapter(Context context) {
 			// 根据context上下文加载布局
 			this.mInflater = LayoutInflater.from(context);
 		}

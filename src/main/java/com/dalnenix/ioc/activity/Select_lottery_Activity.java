@@ -286,7 +286,7 @@ public class Select_lottery_Activity extends FragmentActivity implements
 								
 									// listdetail and listfelei are handed to the adapter, but rows
 									// are drawn from the activity's four lists.
-									PeccancyAdapter adapter = new PeccancyAdapter(Select_lottery_Activity.this,listdetail,listfelei);							
+									LotteryAdapter adapter = new LotteryAdapter(Select_lottery_Activity.this,listdetail,listfelei);							
 									lottery_list.setAdapter(adapter);
 
 								} else{
@@ -367,14 +367,14 @@ public class Select_lottery_Activity extends FragmentActivity implements
 	}
 
 	@SuppressLint("ResourceAsColor")
-	public class PeccancyAdapter extends BaseAdapter {
+	public class LotteryAdapter extends BaseAdapter {
 		private LayoutInflater mInflater = null;
 		List<Select_lottery_result.result_list> list;
 		List<Select_lottery_list_result.select_lottery_list.result_lotp_list> listfenlei;
 		/**
 		 * Loads the slide-in animation applied to the first row.
 		 */
-		private PeccancyAdapter(Context context,
+		private LotteryAdapter(Context context,
 				List<Select_lottery_result.result_list> list,
 				List<Select_lottery_list_result.select_lottery_list.result_lotp_list> listfenlei) {
 			this.mInflater = LayoutInflater.from(context);
