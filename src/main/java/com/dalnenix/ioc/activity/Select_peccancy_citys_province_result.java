@@ -63,7 +63,7 @@ public class Select_peccancy_citys_province_result extends Activity {
     ArrayList<String> peccancy_handled_list=new ArrayList<String>();//是否处理
     
 	protected CustomProgressDialog proDialog = null;
-	ListView delivery_result;//查询结果列表
+	ListView peccancy_result;//查询结果列表
 	private Context mContext;
 	
 	
@@ -85,7 +85,7 @@ public class Select_peccancy_citys_province_result extends Activity {
 		chejia=intent.getStringExtra("chejia");
 		cityCode=intent.getStringExtra("city_code_city");
 		
-		delivery_result=(ListView)findViewById(R.id.peccancy_result); //listview
+		peccancy_result=(ListView)findViewById(R.id.peccancy_result); //listview
 		chepaihao=(TextView)findViewById(R.id.chepaihao);//车牌号
         
         mContext=this;
@@ -133,7 +133,7 @@ public class Select_peccancy_citys_province_result extends Activity {
 				        	stopProgressDialog();
 				        
 				        	PeccancyAdapter adapter = new PeccancyAdapter(Select_peccancy_citys_province_result.this);
-							delivery_result.setAdapter(adapter);
+							peccancy_result.setAdapter(adapter);
 				        }
 				        
 				        // 206 or any other code gets a dialog and no adapter, so the list stays empty.
@@ -236,8 +236,8 @@ public class Select_peccancy_citys_province_result extends Activity {
 			if(convertView == null){
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.prccancy_result_info, null);
-				holder.select_delivery_remark = (TextView) convertView.findViewById(R.id.peccancy_time); //违章时间
-				holder.select_delivery_datetime = (TextView) convertView.findViewById(R.id.peccancy_area);//违章地点
+				holder.time = (TextView) convertView.findViewById(R.id.peccancy_time); //违章时间
+				holder.area = (TextView) convertView.findViewById(R.id.peccancy_area);//违章地点
 				holder.act = (TextView) convertView.findViewById(R.id.peccancy_act); //违章行为
 				holder.fen = (TextView) convertView.findViewById(R.id.peccancy_fen);//违章扣分
 				holder.money = (TextView) convertView.findViewById(R.id.peccancy_money);//违章罚款
@@ -250,13 +250,13 @@ public class Select_peccancy_citys_province_result extends Activity {
 			if(result_list.equals("206")){
 				Toast.makeText(Select_peccancy_citys_province_result.this, "车辆信息错误", Toast.LENGTH_SHORT).show();
 			}else{			
-				holder.select_delivery_remark.setTextColor(getResources().getColor(R.color.black));
-				holder.select_delivery_datetime.setTextColor(getResources().getColor(R.color.black));
+				holder.time.setTextColor(getResources().getColor(R.color.black));
+				holder.area.setTextColor(getResources().getColor(R.color.black));
 				holder.act.setTextColor(getResources().getColor(R.color.black));
 				holder.fen.setTextColor(getResources().getColor(R.color.black));
 				holder.money.setTextColor(getResources().getColor(R.color.black));
-				holder.select_delivery_remark.setText(peccancy_time_list.get(position));
-				holder.select_delivery_datetime.setText("地点："+peccancy_area_list.get(position));
+				holder.time.setText(peccancy_time_list.get(position));
+				holder.area.setText("地点："+peccancy_area_list.get(position));
 				holder.act.setText("违章行为："+peccancy_act_list.get(position));
 				holder.fen.setText("扣分："+peccancy_fen_list.get(position));
 				holder.money.setText("罚款："+peccancy_money_list.get(position));
@@ -275,8 +275,8 @@ public class Select_peccancy_citys_province_result extends Activity {
     }
 	/**************列表展示需要的信息**************/
 	 static class ViewHolder {
-		 public TextView select_delivery_remark;
-		 public TextView select_delivery_datetime;
+		 public TextView time;
+		 public TextView area;
 		 public TextView act;
 		 public TextView fen;
 		 public TextView money;
