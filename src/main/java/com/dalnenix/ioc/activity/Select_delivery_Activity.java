@@ -52,7 +52,7 @@ public class Select_delivery_Activity extends Activity {
 	TextView title;
 	protected boolean boolean2 = true;
 	ceshiDialog dialog ;
-	int i=1;
+	int selected_com=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,8 +116,8 @@ public class Select_delivery_Activity extends Activity {
 		                delivery.setAdapter(delecerys);
 		                delivery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 							@Override
-							public void onItemSelected(AdapterView<?> arg0,	View arg1, int ID, long arg3) {
-								i = ID+1;
+							public void onItemSelected(AdapterView<?> arg0,	View arg1, int position, long arg3) {
+								selected_com = position+1;
 							}
 							@Override
 							public void onNothingSelected(AdapterView<?> arg0) {
@@ -165,7 +165,7 @@ public class Select_delivery_Activity extends Activity {
 					return;
 				}else
 				{
-					delivery_com = list2.get(i-1).toString().trim();
+					delivery_com = list2.get(selected_com-1).toString().trim();
 					Select_delivery_Activity.this.startProgressDialog("数据接收中，请稍后");
 							Parameters params = new Parameters();
 							params.add("com", delivery_com);

@@ -96,7 +96,7 @@ public class Select_lottery_Activity extends FragmentActivity implements
 	 * Sent as "lotteryid". It is the spinner position plus one, so it is 1 before any selection is
 	 * made.
 	 */
-	int i=1;
+	int lotteryid=1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -186,12 +186,12 @@ public class Select_lottery_Activity extends FragmentActivity implements
 				// of the server's category list.
 				@Override  
 				public void onItemSelected(AdapterView<?> arg0, View arg1,  
-				                        int ID, long arg3) {  
+				                        int position, long arg3) {  
 					
-					//i用于彩种的筛选，ID从0开始，此处注意使他等于实际数值的ID
+					//lotteryid用于彩种的筛选，position从0开始，此处注意使他等于实际数值的ID
 					
 					
-					i=ID+1;
+					lotteryid=position+1;
 					
 				
 				}  
@@ -241,8 +241,8 @@ public class Select_lottery_Activity extends FragmentActivity implements
 				
 				Parameters lottery_query_parameter = new Parameters();
 
-				// i is read at click time, so the latest spinner choice is always used.
-				lottery_query_parameter.add("lotteryid", i);
+				// lotteryid is read at click time, so the latest spinner choice is always used.
+				lottery_query_parameter.add("lotteryid", lotteryid);
 				lottery_query_parameter.add("dtype", "json");
 				lottery_query_parameter.add("date", date);
 				JuheData.executeWithAPI(mContext, 53,
