@@ -31,10 +31,10 @@ public class QuestionActivity extends Activity {
     private LayoutInflater mInflater;
     String[][] generals;
     String[][] id;
-    List<String> listi;
-    List<String> listl;
-    List<List<String>> listj;
-    List<List<String>> listk;
+    List<String> names;
+    List<String> ids;
+    List<List<String>> nameLists;
+    List<List<String>> idLists;
     String result_arry_list_name;
     ArrayList<String> service_name_list = new ArrayList<String>();
     ArrayList<String> service_list = new ArrayList<String>();
@@ -94,31 +94,31 @@ public class QuestionActivity extends Activity {
                     generals = new String[result.data.size()][];
                     id = new String[result.data.size()][];
 
-                    for (int bbb = 0; bbb < result.data.size(); bbb++) {
-                        result_arry_list_name = result.data.get(bbb).name;
+                    for (int i = 0; i < result.data.size(); i++) {
+                        result_arry_list_name = result.data.get(i).name;
                         service_name_list.add(result_arry_list_name);
                         service_name = service_name_list.toArray(new String[service_name_list.size()]);
-                        generalsTypes[bbb] = service_name[bbb];
+                        generalsTypes[i] = service_name[i];
                     }
 
 
                     String dataText = result.data.toString();
                     System.out.println(dataText);
-                    listj = new ArrayList<List<String>>();
-                    listk = new ArrayList<List<String>>();
+                    nameLists = new ArrayList<List<String>>();
+                    idLists = new ArrayList<List<String>>();
                     for (int i = 0; i < result.data.size(); i++) {
-                        listi = new ArrayList<String>();
-                        listl = new ArrayList<String>();
+                        names = new ArrayList<String>();
+                        ids = new ArrayList<String>();
                         for (int j = 0; j < result.data.get(i).service.size(); j++) {
-                            listi.add(result.data.get(i).service.get(j).serviceName.toString());
-                            listl.add(result.data.get(i).service.get(j).id.toString());
-                            System.out.println(listl);
+                            names.add(result.data.get(i).service.get(j).serviceName.toString());
+                            ids.add(result.data.get(i).service.get(j).id.toString());
+                            System.out.println(ids);
                         }
-                        listj.add(listi);
-                        listk.add(listl);
-                        System.out.println(listk);
-                        generals[i] = listj.get(i).toArray(new String[listj.get(i).size()]);
-                        id[i] = listk.get(i).toArray(new String[listk.get(i).size()]);
+                        nameLists.add(names);
+                        idLists.add(ids);
+                        System.out.println(idLists);
+                        generals[i] = nameLists.get(i).toArray(new String[nameLists.get(i).size()]);
+                        id[i] = idLists.get(i).toArray(new String[idLists.get(i).size()]);
 
                     }
 
