@@ -56,7 +56,7 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 	private Context mContext;
 	private TimeButton timeButton;
 	private int requestCode = 123;
-	String Edt;
+	String yanzhengma;
 	String tel;
 	private View layout;
 	String telNum;
@@ -267,10 +267,10 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 		switch (v.getId()) {
 		case R.id.register_code_next:
 
-			Edt = Edt_yanzhengma.getText().toString().trim();
+			yanzhengma = Edt_yanzhengma.getText().toString().trim();
 			tel = Tx_yanzhengma.getText().toString().trim();
 			if (re_find_key.equals("0")) {
-				if (Edt.isEmpty()) {
+				if (yanzhengma.isEmpty()) {
 					// 使用XML形式的Animation
 					layout.startAnimation(shakeAnim);
 					dialog = new ceshiDialog(Reg_iphonenumber_code_Activity.this,
@@ -290,7 +290,7 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 					params.put("newtelphone", telNum);
 					params.put("oldtelphone", userphone);
 					params.put("username", username);
-					params.put("token", Edt);
+					params.put("token", yanzhengma);
 					AjaxCallBack callBack = new AjaxCallBack() {
 
 						@Override
@@ -396,7 +396,7 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 					FastHttp.ajax("http://203.0.113.10:8080/SQYHServers/user/updatetelphone", params, callBack);
 				}
 			} else {
-				if (Edt.isEmpty()) {
+				if (yanzhengma.isEmpty()) {
 					// 使用XML形式的Animation
 					layout.startAnimation(shakeAnim);
 
@@ -406,7 +406,7 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 					LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
 					params.put("telphone", telNum);
-					params.put("VerifyNo", Edt);
+					params.put("VerifyNo", yanzhengma);
 					AjaxCallBack callBack = new AjaxCallBack() {
 
 						@Override

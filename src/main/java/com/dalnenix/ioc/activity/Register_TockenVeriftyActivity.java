@@ -89,7 +89,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
      */
     EditText Edt_yanzhengma;
     MyDialog myDialog;
-    String Edt, tel;
+    String yanzhengma, tel;
     TextView Tx_yanzhengma;
     /**
      * 监听短信数据库
@@ -241,14 +241,14 @@ public class Register_TockenVeriftyActivity extends Activity implements
             // 第二次进入注册界面，点击下一步获取到用户输的信息给另一个Activity
 
             case R.id.register_code_next:
-                Edt = Edt_yanzhengma.getText().toString().trim();
+                yanzhengma = Edt_yanzhengma.getText().toString().trim();
                 tel = Tx_yanzhengma.getText().toString().trim();
 
 
                 if (re_find_key.equals("0")) {
 
 
-                    if (Edt.isEmpty()) {
+                    if (yanzhengma.isEmpty()) {
                         layout.startAnimation(shakeAnim);
                         dialog = new ceshiDialog(this, "请输入验证码",
                                 new ceshiDialog.BBDialogBtnClickListener() {
@@ -265,7 +265,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
                     try {
                         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                         map.put("telphone", telNum);
-                        map.put("VerifyNo", Edt);
+                        map.put("VerifyNo", yanzhengma);
                         AjaxCallBack back = new AjaxCallBack() {
 
                             @SuppressWarnings("static-access")
@@ -295,12 +295,12 @@ public class Register_TockenVeriftyActivity extends Activity implements
                                     PersonDat p = json.fromJson(str, PersonDat.class);
 
                                     if (p.error.equals("1")) {
-                                        Intent Intent = new Intent(
+                                        Intent intent = new Intent(
                                                 Register_TockenVeriftyActivity.this,
                                                 Register_InsertuserActivity.class);
-                                        Intent.putExtra("key2", telNum);//这个值就是用户输入的手机号码
-                                        Intent.putExtra("reg_findpa_key2", "0");
-                                        startActivity(Intent);
+                                        intent.putExtra("key2", telNum);//这个值就是用户输入的手机号码
+                                        intent.putExtra("reg_findpa_key2", "0");
+                                        startActivity(intent);
 
                                         finish();
                                     } else {
@@ -345,7 +345,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
                 } else {
 
 
-                    if (Edt.isEmpty()) {
+                    if (yanzhengma.isEmpty()) {
                         layout.startAnimation(shakeAnim);
                         dialog = new ceshiDialog(this, "请输入验证码",
                                 new ceshiDialog.BBDialogBtnClickListener() {
@@ -361,7 +361,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
                     }
                     LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                     map.put("telphone", telNum);
-                    map.put("VerifyNo", Edt);
+                    map.put("VerifyNo", yanzhengma);
                     AjaxCallBack back = new AjaxCallBack() {
 
                         @SuppressWarnings("static-access")
@@ -392,12 +392,12 @@ public class Register_TockenVeriftyActivity extends Activity implements
 
 
                                 if (p.error.equals("1")) {
-                                    Intent Intent = new Intent(
+                                    Intent intent = new Intent(
                                             Register_TockenVeriftyActivity.this,
                                             Revise_password.class);
-                                    Intent.putExtra("key2", telNum);//这个值就是用户输入的手机号码
-                                    Intent.putExtra("reg_findpa_key2", "1");
-                                    startActivity(Intent);
+                                    intent.putExtra("key2", telNum);//这个值就是用户输入的手机号码
+                                    intent.putExtra("reg_findpa_key2", "1");
+                                    startActivity(intent);
 
                                     finish();
                                 } else {
