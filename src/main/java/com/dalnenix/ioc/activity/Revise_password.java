@@ -31,7 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class Revise_password extends Activity {
-	String Edt, Edt2, Edt3;
+	String password, password2, password3;
 	private Button finish;
 	private EditText passWd, passWd2;
 	private EditText userid;
@@ -82,13 +82,13 @@ public class Revise_password extends Activity {
 		passWd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				Edt = passWd.getText().toString().trim();
-				Edt2 = passWd2.getText().toString().trim();
+				password = passWd.getText().toString().trim();
+				password2 = passWd2.getText().toString().trim();
 				if (!hasFocus) {
 					// 此处为失去焦点时的处理内容
-					if (!isPassword(Edt)) {
+					if (!isPassword(password)) {
 
-						if (Edt.isEmpty()) {
+						if (password.isEmpty()) {
 
 							Animation shakeAnim = AnimationUtils
 									.loadAnimation(mContext, R.anim.shake_x);
@@ -115,13 +115,13 @@ public class Revise_password extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Edt = passWd.getText().toString().trim();
-				Edt2 = passWd2.getText().toString().trim();
-				if (Edt.isEmpty()) {
+				password = passWd.getText().toString().trim();
+				password2 = passWd2.getText().toString().trim();
+				if (password.isEmpty()) {
 					Animation shakeAnim = AnimationUtils.loadAnimation(
 							mContext, R.anim.shake_x);
 					passWd.startAnimation(shakeAnim);
-				} else if (!isPassword(Edt)) {
+				} else if (!isPassword(password)) {
 					dialog = new ceshiDialog(Revise_password.this, "网络连接错误" ,
 							new ceshiDialog.BBDialogBtnClickListener() {
 
@@ -132,18 +132,18 @@ public class Revise_password extends Activity {
 							});
 					dialog.show();
 					dialog.setCanceledOnTouchOutside(true);
-				} else if (Edt2.isEmpty()) {
+				} else if (password2.isEmpty()) {
 					Animation shakeAnim = AnimationUtils.loadAnimation(
 							mContext, R.anim.shake_x);
 					passWd2.startAnimation(shakeAnim);
-				} else if (!Edt2.equals(Edt)) {
+				} else if (!password2.equals(password)) {
 					// 两次输入的密码不一致时不做处理
 				} else {
 
 
 							LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 							map.put("telphone",telNum);
-							map.put("password", Edt2);
+							map.put("password", password2);
 							AjaxCallBack back = new AjaxCallBack() {
 
 								@SuppressWarnings("static-access")
@@ -224,8 +224,8 @@ public class Revise_password extends Activity {
 	private void showTextView() {
 		View v = LayoutInflater.from(this)
 				.inflate(R.layout.textview, null);
-		TextView editText = (TextView) v.findViewById(R.id.textv_content);
-		editText.setText("您确定退出吗？");
+		TextView dialogText = (TextView) v.findViewById(R.id.textv_content);
+		dialogText.setText("您确定退出吗？");
 		myDialog=new MyDialog(this, "提示", v, new View.OnClickListener() {
 
 			@Override
