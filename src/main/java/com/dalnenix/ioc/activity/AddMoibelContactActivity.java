@@ -278,10 +278,10 @@ public class AddMoibelContactActivity extends Activity
                     JSONObject object = new JSONObject();
                     object.put("userid", getSharedPreferences("user", MODE_PRIVATE).getString("username", ""));
                     object.put("data", jsonArray);
-                    String tt = object.toString();
-                    System.out.println("tt===============" + tt);
+                    String json = object.toString();
+                    System.out.println("tt===============" + json);
                     LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-                    map.put("jsonparm", tt);
+                    map.put("jsonparm", json);
                     AjaxCallBack back = new AjaxCallBack()
                     {
 
@@ -568,11 +568,11 @@ public class AddMoibelContactActivity extends Activity
                 JSONObject object = new JSONObject();
                 object.put("telphone", jiami);
                 object.put("message", message);
-                String tt = object.toString();
+                String json = object.toString();
 
-                System.out.println("tt===============" + tt);
+                System.out.println("tt===============" + json);
                 LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-                map.put("jsonparm", tt);
+                map.put("jsonparm", json);
                 AjaxCallBack back = new AjaxCallBack()
                 {
 

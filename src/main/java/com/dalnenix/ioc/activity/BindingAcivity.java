@@ -101,10 +101,10 @@ public class BindingAcivity extends BaseActivity {
 			JSONObject object = new JSONObject();
 			object.put("userid", userid);
 			object.put("communityid", communityid);
-			String tt = object.toString();
-			System.out.println("tt===============" + tt);
+			String json = object.toString();
+			System.out.println("tt===============" + json);
 			LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-			map.put("jsonparm", tt);
+			map.put("jsonparm", json);
 			AjaxCallBack back = new AjaxCallBack() {
 				@Override
 				public void callBack(ResponseEntity status) {
@@ -119,12 +119,12 @@ public class BindingAcivity extends BaseActivity {
 						if (data.size() != 0) {
 							System.out.println("biList============");
 							for (int i = 0; i < data.size(); i++) {
-								String A = "";
+								String addresses = "";
 								for (int j = 0; j < result.data.get(i).club_members_info.size(); j++) {
-									A = A + "●\t\t" + result.data.get(i).club_members_info.get(j).address_range + "\n";
-									System.out.println("A+++++++++++++" + A);
+									addresses = addresses + "●\t\t" + result.data.get(i).club_members_info.get(j).address_range + "\n";
+									System.out.println("A+++++++++++++" + addresses);
 								}
-								club_members_info.add(A);
+								club_members_info.add(addresses);
 							}
 							BindingAdapter adapter = new BindingAdapter(BindingAcivity.this);
 							lt_demo.setAdapter(adapter);

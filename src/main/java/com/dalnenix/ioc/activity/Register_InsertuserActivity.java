@@ -115,11 +115,11 @@ public class Register_InsertuserActivity extends Activity {
 						if (isPassword(password)&&!password.equals("")&&password!=null) {
 							if (password_reg.equals(password)&&!password_reg.equals("")&&password_reg!=null) {
 								// // 注册请求//
-								LinkedHashMap<String, String> map1 = new LinkedHashMap<String, String>();
-								map1.put("telphone", telNum);
-								map1.put("password", password_reg);
-								map1.put("username", username);
-								AjaxCallBack aa = new AjaxCallBack() {
+								LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
+								map.put("telphone", telNum);
+								map.put("password", password_reg);
+								map.put("username", username);
+								AjaxCallBack callBack = new AjaxCallBack() {
 									@Override
 									public void callBack(
 											ResponseEntity responseEntity) {
@@ -142,13 +142,13 @@ public class Register_InsertuserActivity extends Activity {
 												dialog.setCanceledOnTouchOutside(true);
 											} else {
 												Gson gson = new Gson();
-												PersonDat tt = gson.fromJson(
+												PersonDat result = gson.fromJson(
 														result1,
 														PersonDat.class);
-												if (tt.error.equals("1")) {
+												if (result.error.equals("1")) {
 													dialog = new ceshiDialog(
 															Register_InsertuserActivity.this,
-															tt.message,
+															result.message,
 															new ceshiDialog.BBDialogBtnClickListener() {
 																public void cancelBtnOnClick(
 																		View v) {
@@ -167,7 +167,7 @@ public class Register_InsertuserActivity extends Activity {
 												} else {
 													dialog = new ceshiDialog(
 															Register_InsertuserActivity.this,
-															tt.message,
+															result.message,
 															new ceshiDialog.BBDialogBtnClickListener() {
 																@Override
 																public void cancelBtnOnClick(
@@ -198,7 +198,7 @@ public class Register_InsertuserActivity extends Activity {
 								};
 								FastHttp.ajax(
 										"http://203.0.113.10:8080/SQYHServers/user/insertuser",
-										map1, aa);
+										map, callBack);
 
 								// //////请求结束
 							} else {
