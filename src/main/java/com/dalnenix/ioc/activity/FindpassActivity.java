@@ -40,7 +40,7 @@ public class FindpassActivity extends Activity {
 	private EditText find_userphone;
 	ceshiDialog dialog;
 	MyDialog myDialog;
-	private String num2;
+	private String num;
 	private Context mContext;
 	TextView textView;
 	Button back;
@@ -78,18 +78,18 @@ public class FindpassActivity extends Activity {
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.fandpassword_code_sigin:
-					num2 = find_userphone.getText().toString().trim();
-					if (num2.isEmpty() == true) {
+					num = find_userphone.getText().toString().trim();
+					if (num.isEmpty() == true) {
 						Animation shakeAnim = AnimationUtils.loadAnimation(mContext,
 								R.anim.shake_x);
 						find_userphone.startAnimation(shakeAnim);
 						Toast.makeText(FindpassActivity.this, "请输入手机号", Toast.LENGTH_SHORT).show();
 					} else {
 						
-						boolean istrue = isMobileNO(num2);
+						boolean istrue = isMobileNO(num);
 						if (istrue == true) {
 							try {
-								String jiami=CoderBase.encryptDES(num2);
+								String jiami=CoderBase.encryptDES(num);
 								System.out.println("jiami================="+jiami);
 								LinkedHashMap<String, String>map  = new  LinkedHashMap<String, String>();
 								map.put("telphone", jiami);
@@ -115,18 +115,18 @@ public class FindpassActivity extends Activity {
 											PersonDat person = gson.fromJson(s,
 													PersonDat.class);
 											String error = person.error;
-											String message3 = person.message;
+											String message = person.message;
 											if (error.equals("0")) {
 
 												Animation shakeAnim = AnimationUtils.loadAnimation(
 														mContext, R.anim.shake_x);
 												find_userphone.startAnimation(shakeAnim);
-												Toast.makeText(FindpassActivity.this, message3,
+												Toast.makeText(FindpassActivity.this, message,
 														Toast.LENGTH_SHORT).show();
 											}else {
 												Intent intent = new Intent(FindpassActivity.this,
 														com.dalnenix.ioc.activity.Register_TockenVeriftyActivity.class);
-												intent.putExtra("key", num2);
+												intent.putExtra("key", num);
 												intent.putExtra("reg_findpa_key", "1");
 												startActivity(intent);
 												finish();

@@ -153,10 +153,10 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 					System.out.println("jiami=================" + jiami);
 
 					// 请求数据
-					LinkedHashMap<String, String> params_2 = new LinkedHashMap<String, String>();
-					params_2.put("telphone", jiami);
+					LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+					params.put("telphone", jiami);
 
-					AjaxCallBack callBack2 = new AjaxCallBack() {
+					AjaxCallBack callBack = new AjaxCallBack() {
 						@Override
 						public void callBack(ResponseEntity status) {
 							String con = status.getContentAsString();
@@ -204,8 +204,8 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 							return false;
 						}
 					};
-					FastHttp.ajax("http://203.0.113.10:8080/SQYHServers/user/GetToken", params_2,
-							callBack2);
+					FastHttp.ajax("http://203.0.113.10:8080/SQYHServers/user/GetToken", params,
+							callBack);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -108,10 +108,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								System.out.println("jiami=================" + jiami);
 
 								// 请求数据
-								LinkedHashMap<String, String> params_2 = new LinkedHashMap<String, String>();
-								params_2.put("telphone", jiami);
+								LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+								params.put("telphone", jiami);
 
-								AjaxCallBack callBack2 = new AjaxCallBack() {
+								AjaxCallBack callBack = new AjaxCallBack() {
 
 									@Override
 									public void callBack(ResponseEntity status) {
@@ -180,8 +180,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 										return false;
 									}
 								};
-								FastHttp.ajax("http://203.0.113.10:8080/SQYHServers/user/PhoneVerify", params_2,
-										callBack2);
+								FastHttp.ajax("http://203.0.113.10:8080/SQYHServers/user/PhoneVerify", params,
+										callBack);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
