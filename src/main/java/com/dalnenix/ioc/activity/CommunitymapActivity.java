@@ -54,7 +54,7 @@ public class CommunitymapActivity extends Activity {
 	
 	Button yes,no,back;
 	ListView listView;
-	AddCommunityadpater2 addCommunityadpater1;
+	AddCommunityadpater2 addCommunityadpater;
 	
 	String name,place,userid,channelId,id;
 	double longitude;
@@ -108,9 +108,9 @@ public void intview()
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			cur_pos = position;
-			addCommunityadpater1.setSelectItem(cur_pos);
+			addCommunityadpater.setSelectItem(cur_pos);
 
-			addCommunityadpater1.notifyDataSetInvalidated();
+			addCommunityadpater.notifyDataSetInvalidated();
 			place = list.get(position).communityplace;
 			CommunitymapActivity.this.id = list.get(position).communityid;
 			weidu = list.get(position).latitude;
@@ -179,10 +179,10 @@ public void calinsert()
 								listView.setVisibility(View.GONE);
 							} else {
 								list = result.data;
-								addCommunityadpater1 = new AddCommunityadpater2(
+								addCommunityadpater = new AddCommunityadpater2(
 										CommunitymapActivity.this, list,
 										cur_pos);
-								listView.setAdapter(addCommunityadpater1);
+								listView.setAdapter(addCommunityadpater);
 								id = list.get(0).communityid;
 								jingdu = list.get(0).longitude;
 								weidu = list.get(0).latitude;
