@@ -142,13 +142,13 @@ public class GonggaoListActivity extends Activity {
 
 	}
 
-	public List<GongGaolist> calinsert(int pagesize, int num) {
+	public List<GongGaolist> calinsert(int pagenum, int num) {
 		if (isFinishing()) {
 
 		}
 		LinkedHashMap<String, String> map;
 		map = new LinkedHashMap<String, String>();
-		map.put("pagenum", String.valueOf(pagesize));
+		map.put("pagenum", String.valueOf(pagenum));
 		map.put("pagesize", String.valueOf(num));
 		map.put("userid", username);
 		AjaxCallBack back = new AjaxCallBack() {

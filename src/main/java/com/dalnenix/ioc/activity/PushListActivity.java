@@ -216,12 +216,12 @@ public class PushListActivity extends Activity {
         }
     }
     //PUSH数据
-    public List<GongGaolist> calinsert(int pagesize, int num) {
+    public List<GongGaolist> calinsert(int pagenum, int num) {
         isFinishing();
 
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-        map.put("pagenum", String.valueOf(pagesize));
-        System.out.println(String.valueOf(pagesize));
+        map.put("pagenum", String.valueOf(pagenum));
+        System.out.println(String.valueOf(pagenum));
 
         map.put("pagesize", String.valueOf(num));
         map.put("username", username);
