@@ -123,10 +123,10 @@ public class GiftCouponActivity extends Activity {
 		FastHttp.ajax("http://203.0.113.10:8080/AppServers/luckDraw/List", map, callBack);
 	}
 
-	protected void startProgressDialog(String mesaage) {
+	protected void startProgressDialog(String message) {
 		if (proDialog == null) {
 			proDialog = CustomProgressDialog.createDialog(this);
-			proDialog.setMessage(mesaage + "...");
+			proDialog.setMessage(message + "...");
 		}
 		proDialog.show();
 	}
