@@ -102,11 +102,11 @@ public class CommunityDetailActivity extends Activity{
 					dialog.show();
 					dialog.setCanceledOnTouchOutside(true);
 				}else{
-					View vv=layoutInflater.inflate(R.layout.textview,null);
-					((TextView) vv.findViewById(R.id.textv_content)).setText("您确定此事件已被解决了?");
+					View content=layoutInflater.inflate(R.layout.textview,null);
+					((TextView) content.findViewById(R.id.textv_content)).setText("您确定此事件已被解决了?");
 					// The status changes only after the user confirms in this dialog; good() then
 					// sends the request.
-					myDialog=new MyDialog(CommunityDetailActivity. this,"提示", vv, new android.view.View.OnClickListener() {
+					myDialog=new MyDialog(CommunityDetailActivity. this,"提示", content, new android.view.View.OnClickListener() {
 
 						@Override
 						public void onClick(View arg0) {
@@ -123,9 +123,9 @@ public class CommunityDetailActivity extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				View vv=layoutInflater.inflate(R.layout.textview,null);
-				((TextView) vv.findViewById(R.id.textv_content)).setText("您确定再次申述此事件为二次申诉事件么?");
-				myDialog=new MyDialog(CommunityDetailActivity. this, "提示", vv,new android.view.View.OnClickListener() {
+				View content=layoutInflater.inflate(R.layout.textview,null);
+				((TextView) content.findViewById(R.id.textv_content)).setText("您确定再次申述此事件为二次申诉事件么?");
+				myDialog=new MyDialog(CommunityDetailActivity. this, "提示", content,new android.view.View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
