@@ -140,10 +140,10 @@ public class AddCommunityActivity extends Activity{
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				//提示删除
-				commuid= list.get(arg2).communityid;
-			if(list.get(arg2).isdefault.equals("0")){
+				commuid= list.get(position).communityid;
+			if(list.get(position).isdefault.equals("0")){
 				showListView();
 			}else{
 				dialog = new ceshiDialog(AddCommunityActivity.this, "默认社区不能删除，请修改。。", new ceshiDialog.BBDialogBtnClickListener() {

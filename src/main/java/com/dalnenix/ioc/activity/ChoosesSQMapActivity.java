@@ -161,15 +161,15 @@ public class ChoosesSQMapActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-				cur_pos = arg2;
+				cur_pos = position;
 				myMapadpater.setSelectItem(cur_pos); // 调用Adapter里的方法，告诉Adapter现在的选项是第index个。
 				myMapadpater.notifyDataSetInvalidated();
-				place = bind.get(arg2).communityplace;
-				id = bind.get(arg2).communityid;
-				weidu = bind.get(arg2).latitude;
-				jingdu = bind.get(arg2).longitude;
+				place = bind.get(position).communityplace;
+				id = bind.get(position).communityid;
+				weidu = bind.get(position).latitude;
+				jingdu = bind.get(position).longitude;
 				LatLng llNew = new LatLng(weidu, jingdu);
 				mMarkerA.setPosition(llNew);
 			}

@@ -199,14 +199,14 @@ public class QuestionUpdateCommunityActivity extends Activity {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				cur_pos = arg2;
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+				cur_pos = position;
 				myMapadpater.setSelectItem(cur_pos);
 				myMapadpater.notifyDataSetInvalidated();
-				place = bind.get(arg2).communityplace;
-				id = bind.get(arg2).communityid;
-				weidu = bind.get(arg2).latitude;
-				jingdu = bind.get(arg2).longitude;
+				place = bind.get(position).communityplace;
+				id = bind.get(position).communityid;
+				weidu = bind.get(position).latitude;
+				jingdu = bind.get(position).longitude;
 				LatLng llNew  = new LatLng(weidu, jingdu);
 				mMarkerA.setPosition(llNew);
 
