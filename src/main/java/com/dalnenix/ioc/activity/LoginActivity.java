@@ -93,7 +93,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private boolean autoLogin = false;
 	User user=new User();
 //	user是保存到本地的user.
-	String tt;
+	String stop;
 	String username;
 	int inputType;
 	String login_key;
@@ -181,8 +181,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				}
 			}
 		});
-		tt=getIntent().getStringExtra("stop");
-		System.out.println("tt==============="+tt);
+		stop=getIntent().getStringExtra("stop");
+		System.out.println("tt==============="+stop);
 	}}
 	
 	@Override
@@ -480,9 +480,9 @@ else{
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) 
 		{
-			if(tt=="0"){
+			if(stop=="0"){
 				finish();
-			}else if(tt=="1"){
+			}else if(stop=="1"){
 				finish();
 			}else{
 				finish();

@@ -38,7 +38,7 @@ public class MycardActivity extends Activity implements View.OnClickListener {
 	private ImageView mycard_img, imView;
 	private RoundImageView headImg;
 	String username;
-	List<User> user2;
+	List<User> users;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,15 +66,15 @@ public class MycardActivity extends Activity implements View.OnClickListener {
 		if (DemoHXSDKHelper.getInstance().isLogined()) {
 			Selector s = Selector.from(User.class);
 			s.where(WhereBuilder.b("username", "=", username));
-			user2 = Ioc.getIoc().getDb("/sdcard/", "no1community")
+			users = Ioc.getIoc().getDb("/sdcard/", "no1community")
 					.findAll(s);
 
-			if (user2 != null && user2.size() > 0) {
-				String path = user2.get(0).getImagepath();
+			if (users != null && users.size() > 0) {
+				String path = users.get(0).getImagepath();
 				if (path != null) {
 					if (!path.equals("")) {
 						Picasso.with(this)
-								.load(user2.get(0).getImagepath())
+								.load(users.get(0).getImagepath())
 								.placeholder(R.drawable.default_avatar)
 								.into(headImg);
 					} else {
@@ -87,7 +87,7 @@ public class MycardActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "找不到此用户", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String bi = user2.get(0).getBirthday();
+			String bi = users.get(0).getBirthday();
 			if (bi != null) {
 				if (!bi.equals("")) {
 					mycard_title_adress_city.setText(bi);
@@ -97,7 +97,7 @@ public class MycardActivity extends Activity implements View.OnClickListener {
 			} else {
 				mycard_title_adress_city.setText("您还没设置生日");
 			}
-			String ni = user2.get(0).getNickname();
+			String ni = users.get(0).getNickname();
 			if (ni != null) {
 				if (!ni.equals("")) {
 					userid.setText(ni);
@@ -110,7 +110,7 @@ public class MycardActivity extends Activity implements View.OnClickListener {
 				System.out.println("ni====================" + ni);
 			}
 
-			String sex = user2.get(0).getSex();
+			String sex = users.get(0).getSex();
 			if ("男".equals(sex)) {
 				imView.setBackgroundResource(R.drawable.sex_male);
 			} else if ("女".equals(sex)) {
@@ -119,7 +119,7 @@ public class MycardActivity extends Activity implements View.OnClickListener {
 				imView.setBackgroundResource(R.drawable.sex_male);
 			}
 			MyCard myCard = new MyCard();
-			myCard.setUsername(user2.get(0).getUsername());
+			myCard.setUsername(users.get(0).getUsername());
 			String s2 = myCard.getUsername();
 			if (s2 != null) {
 				if (!s2.equals("")) {

@@ -40,7 +40,7 @@ public class OnlyEditextActivity extends Activity {
 
 	Bundle bundle;
 
-	private List<User> user2;
+	private List<User> users;
 	private String username;
 
 	private String friendsname;
@@ -69,7 +69,7 @@ public class OnlyEditextActivity extends Activity {
 		 */
 		selector = Selector.from(User.class);
 		selector.where(WhereBuilder.b("username", "=", username));
-		user2 = Ioc.getIoc().getDb("/sdcard/", "no1community")
+		users = Ioc.getIoc().getDb("/sdcard/", "no1community")
 				.findAll(selector);
 
 		// 头标题
@@ -173,10 +173,10 @@ public class OnlyEditextActivity extends Activity {
 																username));
 										
 									}else {
-										final ProgressDialog pd2 = new ProgressDialog(OnlyEditextActivity.this);
-										pd2.setMessage("正在备注好友");
-										pd2.setCanceledOnTouchOutside(false);
-										if (!isFinishing()) pd2.show();
+										final ProgressDialog pd = new ProgressDialog(OnlyEditextActivity.this);
+										pd.setMessage("正在备注好友");
+										pd.setCanceledOnTouchOutside(false);
+										if (!isFinishing()) pd.show();
 										try {
 										username=getSharedPreferences("user",MODE_PRIVATE).getString("username", "");
 										User finduser = SheQuYiHaoApplication.getInstance().getContactList().get(friendsname);
@@ -185,14 +185,14 @@ public class OnlyEditextActivity extends Activity {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												pd2.dismiss();
+												pd.dismiss();
 											}
 										});
 										}catch(Exception e3) {
 											runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
-													pd2.dismiss();
+													pd.dismiss();
 												}
 											});
 										}

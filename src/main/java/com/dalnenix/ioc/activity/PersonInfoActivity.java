@@ -63,7 +63,7 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 	Button back,el;
 	private Handler myHandler,myHandler2;
 	private ProgressDialog  myDialog; 
-	List<User> user2 ;
+	List<User> users ;
 	String username,brithDay;
 	protected CustomProgressDialog proDialog=null;
 	public static PersonInfoActivity instance=null;
@@ -154,29 +154,29 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
  	     if(DemoHXSDKHelper.getInstance().isLogined()){
  	    	 Selector selector = Selector.from(User.class);
  	 		selector.where(WhereBuilder.b("username", "=", username));
- 	 		user2 = Ioc.getIoc().getDb("/sdcard/", "no1community").findAll(selector);
+ 	 		users = Ioc.getIoc().getDb("/sdcard/", "no1community").findAll(selector);
  	 		System.out.println("++++++++++++++++++++++++++++++data++++++++++++++++++++++++++++");
- 	 		if(user2.get(0).getImagepath() != null && !user2.get(0).getImagepath().equals("")){
- 	 			imagepath = user2.get(0).getImagepath();
- 	 			System.out.println("Imagepath"+user2.get(0).getImagepath());
+ 	 		if(users.get(0).getImagepath() != null && !users.get(0).getImagepath().equals("")){
+ 	 			imagepath = users.get(0).getImagepath();
+ 	 			System.out.println("Imagepath"+users.get(0).getImagepath());
  	 			Picasso.with(PersonInfoActivity.this)
- 	 			.load(user2.get(0).getImagepath())
+ 	 			.load(users.get(0).getImagepath())
  	 			.placeholder(R.drawable.default_avatar).into(headImg);
  	 		}else{
  	 			imagepath ="";
  	 			headImg.setImageResource(R.drawable.default_avatar);
  	 		}
- 	 		tv_nickName.setText(user2.get(0).getNickname());
- 	 		System.out.println("nickname===="+user2.get(0).getNickname());
- 	 		tv_id.setText(user2.get(0).getUsername());
- 	 		System.out.println("user===="+user2.get(0).getUsername());
- 	 		tv_tel.setText(user2.get(0).getTelphone());
- 	 		tv_brith.setText(user2.get(0).getBirthday());
- 	 		tv_sex.setText(user2.get(0).getSex());
- 	 		tv_sign.setText(user2.get(0).getSign());
- 	 		System.out.println("sign===="+user2.get(0).getSign());
+ 	 		tv_nickName.setText(users.get(0).getNickname());
+ 	 		System.out.println("nickname===="+users.get(0).getNickname());
+ 	 		tv_id.setText(users.get(0).getUsername());
+ 	 		System.out.println("user===="+users.get(0).getUsername());
+ 	 		tv_tel.setText(users.get(0).getTelphone());
+ 	 		tv_brith.setText(users.get(0).getBirthday());
+ 	 		tv_sex.setText(users.get(0).getSex());
+ 	 		tv_sign.setText(users.get(0).getSign());
+ 	 		System.out.println("sign===="+users.get(0).getSign());
  	 	 }else{
- 			System.out.println(user2);
+ 			System.out.println(users);
  		}
 	}
 
@@ -280,8 +280,8 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 		map.put("sex", sex);
 		AjaxCallBack  back=new AjaxCallBack() {
 			@Override
-			public void callBack(ResponseEntity ResponseEntity) {
-				String s2 = ResponseEntity.getContentAsString();
+			public void callBack(ResponseEntity status) {
+				String s2 = status.getContentAsString();
 				Gson gson=new Gson();
 				PersonImgData result=gson.fromJson(s2,PersonImgData.class);
 				if(result!=null){
@@ -500,8 +500,8 @@ public class PersonInfoActivity extends FragmentActivity implements View.OnClick
 			map.put("birthday", brith);
 			AjaxCallBack  back=new AjaxCallBack() {
 				@Override
-				public void callBack(ResponseEntity ResponseEntity) {
-					String s2 = ResponseEntity.getContentAsString();
+				public void callBack(ResponseEntity status) {
+					String s2 = status.getContentAsString();
 					Gson gson=new Gson();
 					PersonImgData result=gson.fromJson(s2,PersonImgData.class);
 					if(result!=null){
