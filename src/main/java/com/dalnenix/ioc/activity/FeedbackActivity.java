@@ -36,7 +36,7 @@ public class FeedbackActivity extends Activity{
 	TextView title;
 	Button back;
 	PackageInfo packinfo;
-	String version,username,mtyb,mtype;
+	String version,username,mbrand,mtype;
 	Button finsh;
 	String message;
 	String resultcontent;
@@ -103,7 +103,7 @@ public class FeedbackActivity extends Activity{
 			SharedPreferences sp = this.getSharedPreferences("user",MODE_PRIVATE);
 			username= sp.getString("username", "");
 			
-			mtyb = android.os.Build.BRAND;// 手机品牌
+			mbrand = android.os.Build.BRAND;// 手机品牌
 			mtype = android.os.Build.MODEL; // 手机型号 
 			
 			getVersion();
@@ -129,7 +129,7 @@ public class FeedbackActivity extends Activity{
 					   	map.put("userid", username);
 					   	map.put("message", message);
 					   	map.put("phoneedition", "Android"+android.os.Build.VERSION.RELEASE);
-					   	map.put("phonestyle", mtyb+mtype);
+					   	map.put("phonestyle", mbrand+mtype);
 					   	map.put("appname", "社区1号");
 					   	map.put("appedition", version);
 					    AjaxCallBack back = new AjaxCallBack() {
