@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -108,7 +109,7 @@ public class GiftTabFragment extends Fragment {
 		listView = (ZrcListView) tab1.findViewById(R.id.hahagege);
 		listView.setDivider(null);
 		listView.setDividerHeight(5);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		handler = new Handler();
 		float density = getResources().getDisplayMetrics().density;
 		listView.setFirstTopOffset(0);
@@ -125,7 +126,7 @@ public class GiftTabFragment extends Fragment {
 		listView.setItemAnimForBottomIn(R.anim.bottomitem_in);
 		listView.startLoadMore();
 		SharedPreferences preferences = getActivity().getSharedPreferences(
-				"user", 0);
+				"user", Context.MODE_PRIVATE);
 		username222 = preferences.getString("username", "");
 		// 查询积分
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
