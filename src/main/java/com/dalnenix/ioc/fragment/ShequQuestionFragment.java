@@ -125,7 +125,7 @@ public class ShequQuestionFragment extends Fragment {
 		// Registered here and unregistered in onDestroy, so the two must stay paired. On API 33
 		// and later RECEIVER_NOT_EXPORTED lets only this app's broadcasts reach it.
 		IntentFilter intentFilter = new IntentFilter("jason.broadcast.action1");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(broadcastReceiver, intentFilter);
