@@ -77,9 +77,9 @@ public class GiftTabFragment extends Fragment {
 	int screenWidth;
 	int screenHeight;
 	RelativeLayout relativeLayout;
-	String username, username222;
+	String username, loginUsername;
 	SharedPreferences preferences2;
-	int aInt, bInt;
+	int needPoints, myPoints;
 	String nowpoints;
 	String wodejifen2 = "0";
 	String userid;
@@ -127,11 +127,11 @@ public class GiftTabFragment extends Fragment {
 		listView.startLoadMore();
 		SharedPreferences preferences = getActivity().getSharedPreferences(
 				"user", Context.MODE_PRIVATE);
-		username222 = preferences.getString("username", "");
+		loginUsername = preferences.getString("username", "");
 		// 查询积分
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		map.put("userid", username222);
-		AjaxCallBack blackCB = new AjaxCallBack() {
+		map.put("userid", loginUsername);
+		AjaxCallBack pointsCallback = new AjaxCallBack() {
 			@Override
 			public boolean stop() {
 				return false;
@@ -154,7 +154,7 @@ public class GiftTabFragment extends Fragment {
 		};
 		FastHttp.ajax(
 				"http://203.0.113.10:8080/SQYHServers/business/selectallcredit",
-				map, blackCB);
+				map, pointsCallback);
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
@@ -175,7 +175,7 @@ public class GiftTabFragment extends Fragment {
 						+ style);
 		map.put("pagenum", String.valueOf(page));
 		map.put("pagesize", String.valueOf(num));
-		AjaxCallBack blackCB = new AjaxCallBack() {
+		AjaxCallBack listCallback = new AjaxCallBack() {
 
 			@Override
 			public boolean stop() {
@@ -232,7 +232,7 @@ public class GiftTabFragment extends Fragment {
 		// 发送请求
 		FastHttp.ajax(
 				"http://203.0.113.10:8080/SQYHServers/creditticket/selectTicketByCreditLast",
-				map, blackCB);
+				map, listCallback);
 	}
 
 	// 设置下拉刷新和上拉加载
@@ -264,12 +264,12 @@ public class GiftTabFragment extends Fragment {
 		super.onStop();
 	}
 
-	private void showView(String wei) {
+	private void showView(String message) {
 		// 自定义一个dialog
 		View v = LayoutInflater.from(getActivity()).inflate(
 				R.layout.textview, null);
 		TextView textView = (TextView) v.findViewById(R.id.textv_content);
-		textView.setText(wei);
+		textView.setText(message);
 		myDialog = new MyDialog(getActivity(), "提示", v,
 				new View.OnClickListener() {
 
@@ -361,7 +361,7 @@ public class GiftTabFragment extends Fragment {
 				holder.title = (TextView) convertView.findViewById(R.id.title);
 
 				holder.deta = (TextView) convertView.findViewById(R.id.deta);
-				holder.isused = (Button) convertView.findViewById(R.id.duihuan);
+				holder.duihuan = (Button) convertView.findViewById(R.id.duihuan);
 				holder.time = (TextView) convertView.findViewById(R.id.time);
 
 				convertView.setTag(holder);
@@ -370,16 +370,16 @@ public class GiftTabFragment extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.isused.setOnClickListener(new View.OnClickListener() {
+			holder.duihuan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					View vv = LayoutInflater.from(context).inflate(
+					View dialogView = LayoutInflater.from(context).inflate(
 							R.layout.textview, null);
-					final TextView textview = (TextView) vv
+					final TextView textview = (TextView) dialogView
 							.findViewById(R.id.textv_content);
 					textview.setText("您确定兑换此券么");
 
-					myDialog = new MyDialog(context, "提示", vv,
+					myDialog = new MyDialog(context, "提示", dialogView,
 							new View.OnClickListener() {
 
 								@Override
@@ -390,11 +390,11 @@ public class GiftTabFragment extends Fragment {
 									final String id = list.get(position).get(
 											"ticketid");
 									LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-									map.put("userid", username222);
+									map.put("userid", loginUsername);
 									map.put("ticketuse", style);
 									map.put("ticketid", id);
 
-									AjaxCallBack blackCB2 = new AjaxCallBack() {
+									AjaxCallBack exchangeCallback = new AjaxCallBack() {
 
 										@Override
 										public boolean stop() {
@@ -466,7 +466,7 @@ public class GiftTabFragment extends Fragment {
 									// 发送请求
 									FastHttp.ajax(
 											"http://203.0.113.10:8080/SQYHServers/creditticket/selectByduihuanjifen",
-											map, blackCB2);
+											map, exchangeCallback);
 
 								}
 							});
@@ -484,25 +484,25 @@ public class GiftTabFragment extends Fragment {
 				holder.time.setText("有效时间："
 						+ list.get(position).get("receiveendtime"));
 				points = list.get(position).get("ticketcomment");
-				bInt = 0;
-				aInt = 0;
+				myPoints = 0;
+				needPoints = 0;
 				if (points != null && (!points.equals("") || points != null)
 						&& !points.equals("") && wodejifen2 != null) {
-					aInt = Integer.parseInt(points);
-					bInt = Integer.parseInt(wodejifen2);
+					needPoints = Integer.parseInt(points);
+					myPoints = Integer.parseInt(wodejifen2);
 				}
-				if (aInt > bInt) {
-					holder.isused.setClickable(false);
-					holder.isused
+				if (needPoints > myPoints) {
+					holder.duihuan.setClickable(false);
+					holder.duihuan
 							.setBackgroundResource(R.drawable.button_half_conner_setclickablefalse);
 				} else {
-					holder.isused.setClickable(true);
-					holder.isused
+					holder.duihuan.setClickable(true);
+					holder.duihuan
 							.setBackgroundResource(R.drawable.button_half_conner);
 				}
-				if (aInt == 0 && bInt == 0) {
-					holder.isused.setClickable(false);
-					holder.isused
+				if (needPoints == 0 && myPoints == 0) {
+					holder.duihuan.setClickable(false);
+					holder.duihuan
 							.setBackgroundResource(R.drawable.button_half_conner_setclickablefalse);
 				}
 				Picasso.with(context).load(list.get(position).get("ticketimage"))
@@ -521,7 +521,7 @@ public class GiftTabFragment extends Fragment {
 		public TextView title;
 		public TextView info;
 		public TextView deta;
-		public Button isused;
+		public Button duihuan;
 		public TextView time;
 	}
 }
