@@ -49,8 +49,8 @@ import java.util.List;
 public class ShequQuestionFragment extends Fragment {
 	private Context mContext;
 	ceshiDialog dialog;
-	TextView testhaha ;
-	Intent niheng;
+	TextView tv_style ;
+	Intent questionIntent;
 	String intro;
 	String data;
 	String B;
@@ -111,15 +111,15 @@ public class ShequQuestionFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view =   inflater.inflate(R.layout.aaa, container, false);
-		testhaha = (TextView) view.findViewById(R.id.testhaha);
-		testhaha.setOnClickListener(new OnClickListener() {
+		tv_style = (TextView) view.findViewById(R.id.testhaha);
+		tv_style.setOnClickListener(new OnClickListener() {
 		    
 			@Override
 			public void onClick(View arg0) {
-				niheng = new Intent(getActivity(), QuestionActivity.class);
+				questionIntent = new Intent(getActivity(), QuestionActivity.class);
 				// Goes through the activity, so the result is delivered to the activity's
 				// onActivityResult with code 15, not to this fragment's.
-				getActivity().startActivityForResult(niheng,15);
+				getActivity().startActivityForResult(questionIntent,15);
 			}
 		});
 		// Registered here and unregistered in onDestroy, so the two must stay paired. On API 33
@@ -154,7 +154,7 @@ public class ShequQuestionFragment extends Fragment {
 								// A LinkedHashMap keeps the fields in insertion order when the
 								// form is built.
 								LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-								map.put("styleid",testhaha.getText().toString()); //系统类型id
+								map.put("styleid",tv_style.getText().toString()); //系统类型id
 								map.put("id", fid);  //问题id
 								map.put("communityid", bundle.getString("communityid").toString());  //社区id
 								map.put("communityuserid", username);  //社区用户信息id
@@ -184,17 +184,17 @@ public class ShequQuestionFragment extends Fragment {
 											Gson gson = new Gson();
 											PersonImgData response = gson.fromJson(
 													resultText, PersonImgData.class);
-											String aa = response.error;
-											String bb = response.message;
-											String cc = response.data;
+											String error = response.error;
+											String message = response.message;
+											String text = response.data;
 											// Both branches show the server's data text. Only
 											// error "1" also clears the label and both inputs.
-											if (aa.equals("1")) {
+											if (error.equals("1")) {
 												Animation shakeAnim = AnimationUtils
 														.loadAnimation(
 																getActivity(),
 																R.anim.shake_x);
-												dialog = new ceshiDialog(getActivity(),cc,
+												dialog = new ceshiDialog(getActivity(),text,
 												  new BBDialogBtnClickListener() {
 
 												   @Override
@@ -204,7 +204,7 @@ public class ShequQuestionFragment extends Fragment {
 												  });
 												  dialog.show();
 												  dialog.setCanceledOnTouchOutside(true);
-												testhaha.setText("");
+												tv_style.setText("");
 												info.setText("");
 												name.setText("");
 											} else {
@@ -213,7 +213,7 @@ public class ShequQuestionFragment extends Fragment {
 														.loadAnimation(
 																getActivity(),
 																R.anim.shake_x);
-												dialog = new ceshiDialog(getActivity(),cc,
+												dialog = new ceshiDialog(getActivity(),text,
 												  new BBDialogBtnClickListener() {
 
 												   @Override
@@ -291,7 +291,7 @@ public class ShequQuestionFragment extends Fragment {
 		     btn.setClickable(true);
 		     tv_num.setTextColor(getResources().getColor(R.color.gray)); 
 		     tv_num.setText(new StringBuilder(String 
-		       .valueOf(String.valueOf(len))).append("/") 
+		       .valueOf(len)).append("/") 
 		       .append(num).toString()); 
 		    } 
 		    else{ 
@@ -319,7 +319,7 @@ public class ShequQuestionFragment extends Fragment {
 			public void onClick(View v) {
 				// The message, name and label must all be non-empty before the community map is
 				// opened. Its result comes back here with request code 0.
-				if(!info.getText().toString().equals("")&&!name.getText().toString().equals("")&&!testhaha.getText().toString().equals("")){
+				if(!info.getText().toString().equals("")&&!name.getText().toString().equals("")&&!tv_style.getText().toString().equals("")){
 					Intent i = new Intent(getActivity(),CommunitymapActivity.class);
 					startActivityForResult(i,0);
 					
@@ -381,7 +381,7 @@ public class ShequQuestionFragment extends Fragment {
 	    // the question id.
 	    data = intent.getStringExtra("data1");  
 	    fid = intent.getStringExtra("data2");
-	    testhaha.setText(data);
+	    tv_style.setText(data);
 	   }
 	 };
 	 
