@@ -159,10 +159,10 @@ public class TabAFragment extends BaseFragment {
 		System.out.println("版本要更新的" + ver);
 		if (ver.equals("1")) {
 			System.out.println("版本要更新的");
-			View vv = LayoutInflater.from(this.getActivity()).inflate(R.layout.textview, null);
-			TextView text = (TextView) vv.findViewById(R.id.textv_content);
+			View dialogView = LayoutInflater.from(this.getActivity()).inflate(R.layout.textview, null);
+			TextView text = (TextView) dialogView.findViewById(R.id.textv_content);
 			text.setText("检测到最新版本，是否更新？");
-			myDialog = new MyDialog(this.getActivity(), "提示", vv, new View.OnClickListener() {
+			myDialog = new MyDialog(this.getActivity(), "提示", dialogView, new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					NotfiEntity entity = new NotfiEntity();
@@ -244,11 +244,11 @@ public class TabAFragment extends BaseFragment {
 		btn_gonggao_img.setFocusableInTouchMode(true);
 		btn_gonggao_img.requestFocus();
 
-		ImageView[] ImageView = { btn_gonggao_img, btn_fankui_img, btn_wuyefuwu_img,
+		ImageView[] images = { btn_gonggao_img, btn_fankui_img, btn_wuyefuwu_img,
 				btn_qiandao_img, };
 
-		for (int i = 0; i < ImageView.length; i++) {
-			ImgsetOnTouchListener(ImageView[i]);
+		for (int i = 0; i < images.length; i++) {
+			setImgOnClickListener(images[i]);
 		}
 
 		initDate();
@@ -273,11 +273,11 @@ public class TabAFragment extends BaseFragment {
 					String result = entity.getContentAsString();
 					if (result != null) {
 						Gson gson = new Gson();
-						GongGaolistdata hotart = gson.fromJson(result, GongGaolistdata.class);
-						if (hotart == null || hotart.list == null) {
+						GongGaolistdata gonggaoData = gson.fromJson(result, GongGaolistdata.class);
+						if (gonggaoData == null || gonggaoData.list == null) {
 
 						} else {
-							glist = hotart.list;
+							glist = gonggaoData.list;
 							int size = glist.size();
 							title = "";
 							for (int i = 0; i < size; i++) {
@@ -296,13 +296,13 @@ public class TabAFragment extends BaseFragment {
 					return false;
 				}
 			};
-			String uu = "http://203.0.113.10:8080/SQYHServers/business/selectlist";
-			FastHttp.ajax(uu, params, callback);
+			String url = "http://203.0.113.10:8080/SQYHServers/business/selectlist";
+			FastHttp.ajax(url, params, callback);
 		}
 	}
 
 	// 设置图片点击事件
-	private void ImgsetOnTouchListener(ImageView img) {
+	private void setImgOnClickListener(ImageView img) {
 		img.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				switch (img.getId()) {
@@ -625,8 +625,8 @@ public class TabAFragment extends BaseFragment {
 				} else {
 					stopProgressDialog();
 					Gson gson = new Gson();
-					WebViewpagerkey hotart = gson.fromJson(result, WebViewpagerkey.class);
-					piclist = hotart == null || hotart.list == null ? new ArrayList<WebViewpagerkey.pic>() : hotart.list;
+					WebViewpagerkey bannerData = gson.fromJson(result, WebViewpagerkey.class);
+					piclist = bannerData == null || bannerData.list == null ? new ArrayList<WebViewpagerkey.pic>() : bannerData.list;
 					if (piclist.size() > 0) {
 						llAdvertiseBoard.addView(new Advertisements(getActivity(), true,
 								inflater, 3000, moveScrollView).initView(piclist));
@@ -657,44 +657,44 @@ public class TabAFragment extends BaseFragment {
 	private void init() {
 		this.main_imagelist = new ArrayList<Map<String, String>>();
 
-		Map<String, String> mm = null;
+		Map<String, String> news1 = null;
 
-		mm = new HashMap<String, String>();
-		mm.put("image",
+		news1 = new HashMap<String, String>();
+		news1.put("image",
 				"http://image1.chinanews.com.cn/cnsupload/big/2015/06-04/4-426/90c7d1086a674c9282d15fc23e1c166c.jpg");
 
-		mm.put("title", "中共最高层部署翻沉客船救援应急 态度坚定绝不含糊 ");
-		mm.put("con",
+		news1.put("title", "中共最高层部署翻沉客船救援应急 态度坚定绝不含糊 ");
+		news1.put("con",
 				"在北京观察者看来，中共最高层开会部署“东方之星”号客轮翻沉事件救援和应急处置工作，足以透出筑牢公共安全防线在执政...");
-		Map<String, String> main_iamgeLists = new HashMap<String, String>();
-		main_iamgeLists.put("image", "http://i0.hexunimg.cn/2015-05-05/175548573.jpg");
-		main_iamgeLists
+		Map<String, String> news2 = new HashMap<String, String>();
+		news2.put("image", "http://i0.hexunimg.cn/2015-05-05/175548573.jpg");
+		news2
 				.put("title", "习近平：把想改革的干部用起来 争当改革促进派 ");
-		main_iamgeLists
+		news2
 				.put("con",
 						"新华网北京5月5日电 中共中央总书记、国家主席、中央军委主席、中央全面深化改革领导小组组长习近平5月5日下午主持召...");
-		Map<String, String> main_iamgeListss = new HashMap<String, String>();
-		main_iamgeListss.put("image", "http://i6.hexunimg.cn/2013-11-06/159414573.jpg");
-		main_iamgeListss
+		Map<String, String> news3 = new HashMap<String, String>();
+		news3.put("image", "http://i6.hexunimg.cn/2013-11-06/159414573.jpg");
+		news3
 				.put("title", "习近平：防止一味以生产总值排名论英雄 ");
-		main_iamgeListss
+		news3
 				.put("con",
 						"据新华社电 中共中央总书记、国家主席、中央军委主席习近平在湖南考察时强调，坚定信心，扎实工作，坚持稳中求进的工作...");
-		Map<String, String> main_iamgeListsss = new HashMap<String, String>();
-		main_iamgeListsss
+		Map<String, String> news4 = new HashMap<String, String>();
+		news4
 				.put("image",
 						"http://img1.cache.netease.com/catchpic/4/4D/4DF5DCBA550C5274752C8460F08BF25B.jpg");
-		main_iamgeListsss
+		news4
 				.put("title",
 						"习近平杭州考察:公共资源不能为少数人垄断享用");
-		main_iamgeListsss
+		news4
 				.put("con",
 						"新华网北京5月26日电  据新华社“新华视点”微博报道，26日下午习近平来到杭州城市规划展览馆，了解城建总体情况...");
 
-		main_imagelist.add(mm);
-		main_imagelist.add(main_iamgeLists);
-		main_imagelist.add(main_iamgeListss);
-		main_imagelist.add(main_iamgeListsss);
+		main_imagelist.add(news1);
+		main_imagelist.add(news2);
+		main_imagelist.add(news3);
+		main_imagelist.add(news4);
 
 		lt_demo.setAdapter(new ImageListAdapter(activity, main_imagelist));
 
