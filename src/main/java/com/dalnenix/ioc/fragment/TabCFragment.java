@@ -66,7 +66,7 @@ public class TabCFragment extends Fragment{
 	LinearLayout linearLayout;
 	String roleid;
 	
-	List<User> user2;
+	List<User> users;
 	public  TabCFragment(){
 		
 	}
@@ -82,8 +82,8 @@ public class TabCFragment extends Fragment{
 			Selector selector = Selector.from(User.class);
 			Isadmin = roleid.equals("5");
 			selector.where(WhereBuilder.b("username", "=", username));
-			user2=Ioc.getIoc().getDb("/sdcard/","no1community").findAll(selector);
-			if(user2!=null&&user2.size()>0){
+			users=Ioc.getIoc().getDb("/sdcard/","no1community").findAll(selector);
+			if(users!=null&&users.size()>0){
 				
 				tv_id_con.setVisibility(View.VISIBLE);
 				tv_name_con.setVisibility(View.VISIBLE);
@@ -91,12 +91,12 @@ public class TabCFragment extends Fragment{
 				tv_name.setVisibility(View.VISIBLE);
 				tv_id.setVisibility(View.GONE);
 				linearLayout.setVisibility(View.GONE);
-				tv_id_con.setText(user2.get(0).getUsername());
-				tv_name_con.setText(user2.get(0).getNickname());
-				tv_sign.setText(user2.get(0).getSign());
-				if(user2.get(0).getImagepath()!=null&&!user2.get(0).getImagepath().equals("")){
+				tv_id_con.setText(users.get(0).getUsername());
+				tv_name_con.setText(users.get(0).getNickname());
+				tv_sign.setText(users.get(0).getSign());
+				if(users.get(0).getImagepath()!=null&&!users.get(0).getImagepath().equals("")){
 				        Picasso.with(getActivity())
-				        .load(user2.get(0).getImagepath())
+				        .load(users.get(0).getImagepath())
 				        .placeholder(R.drawable.default_avatar)
 				        .into(img_head);
 				
@@ -348,18 +348,18 @@ public class TabCFragment extends Fragment{
 					convertView.setTag(viewHolder1);
 				} else if(type==TYPE_2||type==TYPE_3||type==TYPE_4){
                                    convertView = inflater.inflate(R.layout.presonal_list_item_view,parent, false);
-					viewHolder2 viewHolder1 = new viewHolder2();
-					viewHolder1.list_img1 = (ImageView) convertView.findViewById(R.id.person_list_img1);
-					viewHolder1.list_textView = (TextView) convertView.findViewById(R.id.textView01);
-					viewHolder1.lin1 = (LinearLayout) convertView.findViewById(R.id.lin1);
-					viewHolder1.list_img2 = (ImageView) convertView.findViewById(R.id.person_list_img1);
+					viewHolder2 viewHolder2 = new viewHolder2();
+					viewHolder2.list_img1 = (ImageView) convertView.findViewById(R.id.person_list_img1);
+					viewHolder2.list_textView = (TextView) convertView.findViewById(R.id.textView01);
+					viewHolder2.lin1 = (LinearLayout) convertView.findViewById(R.id.lin1);
+					viewHolder2.list_img2 = (ImageView) convertView.findViewById(R.id.person_list_img1);
 					switch (type) {
 					case TYPE_2:
 						if(Isadmin){
 							System.out.println("Isadmin========"+Isadmin);
-							viewHolder1.list_img1.setImageResource(R.drawable.dd);
-							viewHolder1.list_textView.setText("兑奖");
-							viewHolder1.lin1.setOnClickListener(new OnClickListener() {
+							viewHolder2.list_img1.setImageResource(R.drawable.dd);
+							viewHolder2.list_textView.setText("兑奖");
+							viewHolder2.lin1.setOnClickListener(new OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
@@ -367,7 +367,7 @@ public class TabCFragment extends Fragment{
 									startActivity(intent);
 								}
 							});
-							viewHolder1.list_img2.setOnClickListener(new OnClickListener() {
+							viewHolder2.list_img2.setOnClickListener(new OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
@@ -376,14 +376,14 @@ public class TabCFragment extends Fragment{
 								}
 							});
 							
-							viewHolder1.list_img1.setOnClickListener(new OnClickListener() {
+							viewHolder2.list_img1.setOnClickListener(new OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
 									startActivity(new Intent(getActivity(),SaoJiangActivity.class));
 								}
 							});
-							viewHolder1.list_textView.setOnClickListener(new OnClickListener() {
+							viewHolder2.list_textView.setOnClickListener(new OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
@@ -398,14 +398,14 @@ public class TabCFragment extends Fragment{
 							lin1.setVisibility(View.GONE);
 							lin2.setVisibility(View.GONE);
 							
-							viewHolder1.list_img1.setVisibility(View.GONE);
-							viewHolder1.list_textView.setVisibility(View.GONE);
+							viewHolder2.list_img1.setVisibility(View.GONE);
+							viewHolder2.list_textView.setVisibility(View.GONE);
 						}
 						break;
 					case TYPE_3:
-						viewHolder1.list_img1.setImageResource(R.drawable.setting);
-						viewHolder1.list_textView.setText("设置");
-						viewHolder1.lin1.setOnClickListener(new OnClickListener() {
+						viewHolder2.list_img1.setImageResource(R.drawable.setting);
+						viewHolder2.list_textView.setText("设置");
+						viewHolder2.lin1.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -413,7 +413,7 @@ public class TabCFragment extends Fragment{
 			 	   					startActivity(intent);
 							}
 						});
-						viewHolder1.list_img2.setOnClickListener(new OnClickListener() {
+						viewHolder2.list_img2.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -422,7 +422,7 @@ public class TabCFragment extends Fragment{
 							}
 						});
 						
-						viewHolder1.list_img1.setOnClickListener(new OnClickListener() {
+						viewHolder2.list_img1.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -430,7 +430,7 @@ public class TabCFragment extends Fragment{
 			 	   					startActivity(intent);
 							}
 						});
-						viewHolder1.list_textView.setOnClickListener(new OnClickListener() {
+						viewHolder2.list_textView.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -443,9 +443,9 @@ public class TabCFragment extends Fragment{
 						
 						break;
 					case TYPE_4:
-						viewHolder1.list_img1.setImageResource(R.drawable.about);
-						viewHolder1.list_textView.setText("关于");
-						viewHolder1.lin1.setOnClickListener(new OnClickListener() {
+						viewHolder2.list_img1.setImageResource(R.drawable.about);
+						viewHolder2.list_textView.setText("关于");
+						viewHolder2.lin1.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -453,7 +453,7 @@ public class TabCFragment extends Fragment{
 			 	   					startActivity(intent);
 							}
 						});
-						viewHolder1.list_img1.setOnClickListener(new OnClickListener() {
+						viewHolder2.list_img1.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -462,7 +462,7 @@ public class TabCFragment extends Fragment{
 							}
 						});
 						
-						viewHolder1.list_textView.setOnClickListener(new OnClickListener() {
+						viewHolder2.list_textView.setOnClickListener(new OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
@@ -474,7 +474,7 @@ public class TabCFragment extends Fragment{
                        default:
 						break;
 					}
-					convertView.setTag(viewHolder1);
+					convertView.setTag(viewHolder2);
 					
 				}
 				else {
