@@ -276,14 +276,14 @@ public class ShequHistoryFragment extends Fragment{
 					.findViewById(R.id.tv4);
 			TextView ttime = (TextView) convertView
 					.findViewById(R.id.ttime);
-			RoundImageView tv5 = (RoundImageView) convertView
+			RoundImageView statusIcon = (RoundImageView) convertView
 					.findViewById(R.id.img_user_icon);
 
 			if(list.get(position).get("statuss").equals("")||list.get(position).get("statuss")==null){
 				tv2.setText("");
 				tv4.setText("您还没有反馈过问题");
 				tv4.setTextColor(getResources().getColor(R.color.basered));
-				tv5.setImageResource(R.drawable.wuye);
+				statusIcon.setImageResource(R.drawable.wuye);
 
 			}else{
 
@@ -294,35 +294,35 @@ public class ShequHistoryFragment extends Fragment{
 					tv4.setText("待受理");
 					tv4.setTextColor(getResources().getColor(R.color.zi));
 
-					tv5.setImageResource(R.drawable.zi);
+					statusIcon.setImageResource(R.drawable.zi);
 					break;
 				case 1:
 					tv4.setText("受理中");
 					tv4.setTextColor(getResources().getColor(R.color.huang));
 
-					tv5.setImageResource(R.drawable.huang);
+					statusIcon.setImageResource(R.drawable.huang);
 					break;
 				case 2:
 					tv4.setText("已解决");
 					tv4.setTextColor(getResources().getColor(R.color.lv));
 
-					tv5.setImageResource(R.drawable.lv);
+					statusIcon.setImageResource(R.drawable.lv);
 					break;
 				case 3:
 					tv4.setText("不可解决");
 					tv4.setTextColor(getResources().getColor(R.color.hong));
 
-					tv5.setImageResource(R.drawable.hong);
+					statusIcon.setImageResource(R.drawable.hong);
 					break;
 				case 4:
 					tv4.setText("已完成");
 					tv4.setTextColor(getResources().getColor(R.color.hong));
-					tv5.setImageResource(R.drawable.hong);
+					statusIcon.setImageResource(R.drawable.hong);
 					break;
 				case 5:
 					tv4.setText("二次申述");
 					tv4.setTextColor(getResources().getColor(R.color.hong));
-					tv5.setImageResource(R.drawable.hong);
+					statusIcon.setImageResource(R.drawable.hong);
 					break;
 				}
 
