@@ -42,7 +42,7 @@ import zrc.widget.ZrcListView;
 @SuppressLint("NewApi")
 public class ShequHistoryFragment extends Fragment{
 
-	public List<SelectByCommunityUserId.aaaa> data;
+	public List<SelectByCommunityUserId.Record> data;
 	View view;
 	private ZrcListView listview;
 	private MessageListAdapter mAdapter;

@@ -2,6 +2,6 @@ package com.dalnenix.ioc.event.util;
 
 /** 我的社区服务记录 */
 public class SelectByCommunityUserId {
-	public static class aaaa {
+	public static class Record {
 	}
 }
