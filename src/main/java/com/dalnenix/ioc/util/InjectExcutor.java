@@ -4,15 +4,13 @@ import android.view.View;
 
 import com.dalnenix.ioc.core.kernel.KernelClass;
 
-import java.lang.reflect.Type;
-
 public abstract class InjectExcutor<T> { 
 	protected Class<?> type; 
 	protected Object object = null; 
 	 
 	public InjectExcutor() {
 		// 获取泛型类型 
-		type = KernelClass.componentClass((Type) getClass().getGenericSuperclass()); 
+		type = KernelClass.componentClass(getClass().getGenericSuperclass()); 
 	} 
 	 
 	/**
