@@ -21,7 +21,7 @@ public class KernelCollection {
         final T[] ts = (T[]) Array.newInstance(clazz, c.size());
         int i = 0;
         for (final Object obj : c) {
-            ts[i++] = (T) KernelDyna.to(obj, clazz);
+            ts[i++] = KernelDyna.to(obj, clazz);
         }
         return ts;
     }
