@@ -27,9 +27,9 @@ public class KernelCollection {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> void addAll(final Collection<T> c1, final T[] t) {
-        for (final T ts : t) {
-            c1.add(ts);
+    public static <T> void addAll(final Collection<T> c, final T[] ts) {
+        for (final T t : ts) {
+            c.add(t);
         }
     }
 
