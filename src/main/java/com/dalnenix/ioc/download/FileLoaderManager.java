@@ -42,7 +42,7 @@ public class FileLoaderManager {
 					byte[] buf = new byte[8192];
 					long done = 0;
 					int n, last = -1;
-					if (Build.VERSION.SDK_INT >= 26) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						nm.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
 					}
 					notifyProgress(context, nm, notifyId, entity, 0);
@@ -77,7 +77,7 @@ public class FileLoaderManager {
 		views.setImageViewResource(entity.getIcon_id(), android.R.drawable.stat_sys_download);
 		views.setProgressBar(entity.getProgress_id(), 100, percent, false);
 		views.setTextViewText(entity.getProgress_txt_id(), percent + "%");
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(context, CHANNEL)
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(context, CHANNEL)
 				: new Notification.Builder(context);
 		nm.notify(id, builder.setSmallIcon(android.R.drawable.stat_sys_download).setContent(views)
 				.setOngoing(true).setOnlyAlertOnce(true).build());
