@@ -12,11 +12,11 @@ public class SelectByPropertyfeedBackID {
     /**
      * Starts as an empty list; assigning null to it brings back the null case for callers.
      */
-    public List<bbbb> data = new ArrayList<bbbb>();
+    public List<feedback> data = new ArrayList<feedback>();
     /**
      * Static, so entries can be created without an enclosing instance.
      */
-    public static class bbbb{
+    public static class feedback{
         public String propertyinfo;
         public String propertyinfotime;
         public String propertyuserid;    

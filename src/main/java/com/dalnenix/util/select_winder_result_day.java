@@ -5,15 +5,15 @@ public class select_winder_result_day {
 
 	public String temperature;
 	public String weather;
-	public nihao weather_id;
+	public weather_id weather_id;
 	public String wind;
 	public String week;
 	public String date;
 
 	/**
-	 * Inner class: a nihao instance needs an enclosing select_winder_result_day.
+	 * Inner class: a weather_id instance needs an enclosing select_winder_result_day.
 	 */
-	public class nihao {
+	public class weather_id {
 		public String fa;
 		public String fb;
 	}
