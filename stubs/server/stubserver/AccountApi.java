@@ -164,7 +164,7 @@ class AccountApi {
         return !sent.isEmpty() && Store.text(sent.get(sent.size() - 1), "code").equals(code);
     }
 
-    /** A phone number as the app encodes it (CoderBase.encryptDES: plain Base64). */
+    /** A phone number as the app encodes it (CoderBase.encodeBase64: plain Base64). */
     static String decodeTel(String b64) {
         return b64 == null ? null
                 : new String(Base64.getMimeDecoder().decode(b64.replace(' ', '+')), StandardCharsets.UTF_8).trim();

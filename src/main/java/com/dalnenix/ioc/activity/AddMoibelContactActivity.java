@@ -563,7 +563,7 @@ public class AddMoibelContactActivity extends Activity
 
             try
             {
-                String jiami = CoderBase.encryptDES(telphone);
+                String jiami = CoderBase.encodeBase64(telphone);
                 System.out.println("jiami=================" + jiami);
                 JSONObject object = new JSONObject();
                 object.put("telphone", jiami);

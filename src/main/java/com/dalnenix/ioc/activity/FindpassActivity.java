@@ -89,7 +89,7 @@ public class FindpassActivity extends Activity {
 						boolean istrue = isMobileNO(num);
 						if (istrue == true) {
 							try {
-								String jiami=CoderBase.encryptDES(num);
+								String jiami=CoderBase.encodeBase64(num);
 								System.out.println("jiami================="+jiami);
 								LinkedHashMap<String, String>map  = new  LinkedHashMap<String, String>();
 								map.put("telphone", jiami);

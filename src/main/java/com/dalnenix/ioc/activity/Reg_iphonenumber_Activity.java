@@ -98,7 +98,7 @@ public class Reg_iphonenumber_Activity extends Activity {
 						}else if(isMobileNO(num)){
 							
 							try {
-								String jiami = CoderBase.encryptDES(num);
+								String jiami = CoderBase.encodeBase64(num);
 								
 								System.out.println("jiami================="+jiami);
 								

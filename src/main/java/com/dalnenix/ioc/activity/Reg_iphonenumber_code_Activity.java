@@ -149,7 +149,7 @@ public class Reg_iphonenumber_code_Activity extends Activity implements
 				time.start();
 				try {
 
-					String jiami = CoderBase.encryptDES(telNum);
+					String jiami = CoderBase.encodeBase64(telNum);
 					System.out.println("jiami=================" + jiami);
 
 					// 请求数据

@@ -104,7 +104,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							// 调借口完成验证
 							try {
 
-								String jiami = CoderBase.encryptDES(num);
+								String jiami = CoderBase.encodeBase64(num);
 								System.out.println("jiami=================" + jiami);
 
 								// 请求数据

@@ -154,7 +154,7 @@ public class Register_TockenVeriftyActivity extends Activity implements
             public void onClick(View v) {
                 time.start();// 开始计时
                 try {
-                    String jiami = coderBase.encryptDES(telNum);
+                    String jiami = coderBase.encodeBase64(telNum);
                     LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                     map.put("telphone", jiami);
                     AjaxCallBack back = new AjaxCallBack() {
