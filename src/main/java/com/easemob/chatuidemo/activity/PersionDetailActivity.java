@@ -280,7 +280,7 @@ public class PersionDetailActivity extends Activity {
 									public void run() {
 										progressDialog.dismiss();
 										String s1 = getResources().getString(R.string.send_successful);
-										Toast.makeText(getApplicationContext(), s1, 1).show();
+										Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
 									}
 								});
 							} catch (final Exception e) {
@@ -288,7 +288,7 @@ public class PersionDetailActivity extends Activity {
 									public void run() {
 										progressDialog.dismiss();
 										String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-										Toast.makeText(getApplicationContext(), s2 + e.getMessage(), 1).show();
+										Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG).show();
 									}
 								});
 							}

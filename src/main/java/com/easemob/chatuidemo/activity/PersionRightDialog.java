@@ -88,7 +88,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             pd.dismiss();
-                            Toast.makeText(PersionRightDialog.this, st2 + e.getMessage(), 1).show();
+                            Toast.makeText(PersionRightDialog.this, st2 + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     });
                     
