@@ -160,17 +160,17 @@ public class PersionDetailActivity extends Activity {
 	  	iv_head.setOnClickListener(new OnClickListener() {//查看头像
 			@Override
 			public void onClick(View arg0) {
-				Intent intent2 = new Intent(PersionDetailActivity.this, ImageBiggerDialog.class);
+				Intent intent = new Intent(PersionDetailActivity.this, ImageBiggerDialog.class);
 				// The enlarged image uses the same source as the header image: the cached contact
 				// avatar, or the "Avatar" extra.
 				if (style==null) {
-					intent2.putExtra("img", UserUtils.getUserInfo(username, PersionDetailActivity.this).getAvatar());
+					intent.putExtra("img", UserUtils.getUserInfo(username, PersionDetailActivity.this).getAvatar());
 				} else {
-					intent2
+					intent
 					.putExtra("img", Avatar);
 				}
 					
-				startActivity(intent2);
+				startActivity(intent);
 			}
 		});
 	  	
