@@ -335,20 +335,20 @@ public class PersionDetailActivity extends Activity {
 
 			// 要传递的参数.
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();
-			Map<String, User> userss = new HashMap<String, User>(SheQuYiHaoApplication.getInstance().getContactList());
-			Gson ggson = new Gson();
+			Map<String, User> contacts = new HashMap<String, User>(SheQuYiHaoApplication.getInstance().getContactList());
+			Gson gson = new Gson();
 			// The placeholder entries are removed from this copy so that friendsid carries only real usernames.
 			// For example, keys {a, b, item_new_friends, item_groups} are sent as ["a","b"].
-			if(userss.containsKey("item_new_friends")){
-				userss.remove("item_new_friends");
-				userss.remove("item_groups");
+			if(contacts.containsKey("item_new_friends")){
+				contacts.remove("item_new_friends");
+				contacts.remove("item_groups");
 			}
 			
-			System.out.println(ggson.toJson(userss.keySet()));
+			System.out.println(gson.toJson(contacts.keySet()));
 			// 添加参数
 			formparams.add(new BasicNameValuePair("userid", SheQuYiHaoApplication.getInstance().getUserName()));
 			// friendsid is the Gson JSON array of the contact map's keys.
-			formparams.add(new BasicNameValuePair("friendsid",ggson.toJson(userss.keySet())));
+			formparams.add(new BasicNameValuePair("friendsid",gson.toJson(contacts.keySet())));
 
 			// 将参数转码
 			HttpPost post = new HttpPost(
@@ -358,11 +358,10 @@ public class PersionDetailActivity extends Activity {
 			post.setEntity(uefEntity);
 			HttpResponse response = httpclient.execute(post);
 			HttpEntity resEntity = response.getEntity();
-			String gg= EntityUtils.toString(resEntity);
+			String result= EntityUtils.toString(resEntity);
 			httpclient.getConnectionManager().shutdown();
-			System.out.println(gg);
-			Gson gson = new Gson();
-			Stranger stranger = gson.fromJson(gg, Stranger.class);
+			System.out.println(result);
+			Stranger stranger = gson.fromJson(result, Stranger.class);
 			  
 			UserDao dao = new UserDao(this);
 			// The entries are only rebuilt when the server returns error "1".
@@ -372,7 +371,7 @@ public class PersionDetailActivity extends Activity {
 				// The loop runs once per local contact and indexes stranger.data by the same
 				// position. So data must hold at least as many entries as there are contacts. Null
 				// entries are skipped.
-				for (int i = 0; i < userss.size(); i++) {
+				for (int i = 0; i < contacts.size(); i++) {
 					
 					if (stranger.data.get(i)==null) {
 						
@@ -398,7 +397,7 @@ public class PersionDetailActivity extends Activity {
 				      // The header is set before the entry is stored under the server's username.
 				      // That entry replaces any local entry with the same key.
 				      setUserHearder(stranger.data.get(i).username, user);
-				      userss.put(stranger.data.get(i).username, user);
+				      contacts.put(stranger.data.get(i).username, user);
 					} 
 
 				}
@@ -410,19 +409,19 @@ public class PersionDetailActivity extends Activity {
 				String strChat =getResources().getString(
 						R.string.Application_and_notify);
 				newFriends.setNick(strChat);
-				userss.put("item_new_friends", newFriends);
+				contacts.put("item_new_friends", newFriends);
 				User groupUser = new User();
 				String strGroup = getResources().getString(R.string.group_chat);
 				groupUser.setUsername("item_groups");
 				groupUser.setNick(strGroup);
 				groupUser.setHeader("");
-				userss.put("item_groups", groupUser);
+				contacts.put("item_groups", groupUser);
 				
 				// 存入内存
-				SheQuYiHaoApplication.getInstance().setContactList(userss);
-				System.out.println("----------------"+userss.values().toString());
+				SheQuYiHaoApplication.getInstance().setContactList(contacts);
+				System.out.println("----------------"+contacts.values().toString());
 				// 存入db
-				List<User> users = new ArrayList<User>(userss.values());
+				List<User> users = new ArrayList<User>(contacts.values());
 				dao.saveContactList(users);
 
 			}
