@@ -40,11 +40,11 @@ public class TopRightDialog extends Activity {
 				addcon = (LinearLayout) findViewById(R.id.contact);
 				saoyisao =(TextView)findViewById(R.id.s);
 				chazhao = (TextView)findViewById(R.id.z);
-				selisnera();		
+				setListeners();		
 			}
 			
 			
-		   public void selisnera () {
+		   public void setListeners () {
 			   chazao.setOnClickListener(new OnClickListener() {
 					
 					@Override
