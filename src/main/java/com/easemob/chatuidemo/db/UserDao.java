@@ -127,7 +127,7 @@ public class UserDao {
 				String avatar = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_AVATAR));
 				
 				String brithday = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_BIRTHDAY));
-				String nickname1 = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICKNAME));
+				String nickname = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICKNAME));
 				String sex = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_SEX));
 				String imagepath = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_IMAGEPATH));
 				String remarks = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_REMARKS));
@@ -139,7 +139,7 @@ public class UserDao {
 				user.setNick(nick);
 				user.setAvatar(avatar);
 				user.setBirthday(brithday);
-				user.setNickname(nickname1);
+				user.setNickname(nickname);
 				user.setSex(sex);
 				user.setImagepath(imagepath);
 				user.setRemarks(remarks);
