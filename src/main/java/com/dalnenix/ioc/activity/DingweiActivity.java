@@ -54,7 +54,7 @@ public class DingweiActivity extends Activity {
 		instance = this;
 		text = (TextView) findViewById(R.id.s_dingwei_text);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(PERMISSION) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(PERMISSION) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { PERMISSION }, 0);
 		} else {
 			locate();

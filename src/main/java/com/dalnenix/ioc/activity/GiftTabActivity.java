@@ -52,7 +52,7 @@ public class GiftTabActivity extends FragmentActivity implements View.OnClickLis
 		findViewById(R.id.s_gift_pool).setOnClickListener(this);
 		findViewById(R.id.s_gift_tuijian).setOnClickListener(this);
 		IntentFilter filter = new IntentFilter(GiftTabFragment.action);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
