@@ -215,10 +215,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			//处理请求的返回结果 
 			String s=status.getContentAsString();
 			Gson gson=new Gson();
-			PersonDataResult stranger=gson.fromJson(s, PersonDataResult.class);
-			if(stranger!=null){
-			        String error=stranger.error;
-			        String  message=stranger.message;
+			PersonDataResult result=gson.fromJson(s, PersonDataResult.class);
+			if(result!=null){
+			        String error=result.error;
+			        String  message=result.message;
 			        if(error.equals("0")){
 			        	dialog = new ceshiDialog(LoginActivity.this, message,
 								new ceshiDialog.BBDialogBtnClickListener() {
@@ -234,49 +234,49 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						login_password.startAnimation(shake_x);
 					}
 			        else{
-			        	user.setConstellation(stranger.data.constellation);
-						user.setAge(stranger.data.age);
-						user.setBirthday(stranger.data.birthday);
-						user.setEmail(stranger.data.email);
-						user.setImagepath(stranger.data.imagepath);
-						user.setImuserid(stranger.data.imuserid);
-						user.setImpassword(stranger.data.impassword);
-						user.setIsadmin(stranger.data.isadmin);
-						user.setLastlogintime(stranger.data.lastlogintime);
-						user.setLoginfailcount(stranger.data.loginfailcount);
-						user.setNameverify(stranger.data.nameverify);
-						user.setNickname(stranger.data.nickname);
-						user.setRegisttime(stranger.data.registtime);
-						user.setSex(stranger.data.sex);
-						user.setSign(stranger.data.sign);
-						user.setStatus(stranger.data.status);
-						user.setTelphone(stranger.data.telphone);
-						user.setUsername(stranger.data.username);
+			        	user.setConstellation(result.data.constellation);
+						user.setAge(result.data.age);
+						user.setBirthday(result.data.birthday);
+						user.setEmail(result.data.email);
+						user.setImagepath(result.data.imagepath);
+						user.setImuserid(result.data.imuserid);
+						user.setImpassword(result.data.impassword);
+						user.setIsadmin(result.data.isadmin);
+						user.setLastlogintime(result.data.lastlogintime);
+						user.setLoginfailcount(result.data.loginfailcount);
+						user.setNameverify(result.data.nameverify);
+						user.setNickname(result.data.nickname);
+						user.setRegisttime(result.data.registtime);
+						user.setSex(result.data.sex);
+						user.setSign(result.data.sign);
+						user.setStatus(result.data.status);
+						user.setTelphone(result.data.telphone);
+						user.setUsername(result.data.username);
 						Selector selector = Selector.from(User.class);  
-				        selector.where(WhereBuilder.b("username", "=",stranger.data.username));
+				        selector.where(WhereBuilder.b("username", "=",result.data.username));
 				        List<User> list = Ioc.getIoc().getDb("/sdcard/", "no1community").findAll(selector);
 						if(list==null){
 							Ioc.getIoc().getDb("/sdcard/", "no1community").save(user);
 						}else{
 							if(list.size()==0)
 								Ioc.getIoc().getDb("/sdcard/", "no1community").save(user);
-							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "=", stranger.data.username));
+							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "=", result.data.username));
 						}
 							SharedPreferences preferences=getSharedPreferences("user", MODE_PRIVATE);
 							SharedPreferences.Editor editor=preferences.edit();
-							editor.putString("username", stranger.data.username);
-							username=stranger.data.username;
-							editor.putString("tel", stranger.data.telphone);
-							editor.putString("roleid", stranger.data.roleid);
+							editor.putString("username", result.data.username);
+							username=result.data.username;
+							editor.putString("tel", result.data.telphone);
+							editor.putString("roleid", result.data.roleid);
 							editor.commit();
-							currentUsername = stranger.data.imuserid;
-							currentPassword = stranger.data.impassword;
+							currentUsername = result.data.imuserid;
+							currentPassword = result.data.impassword;
 							Intent intent = new Intent(LoginActivity.this, AlertDialog.class);
 							intent.putExtra("editTextShow", false);
 							intent.putExtra("titleIsCancel", true);
 							intent.putExtra("cancel", true);
 							intent.putExtra("msg", "");
-							intent.putExtra("edit_text", stranger.data.username);
+							intent.putExtra("edit_text", result.data.username);
 							startActivityForResult(intent, REQUEST_CODE_SETNICK);
 			        }
 			}else{
@@ -339,10 +339,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			else{	
 			Gson gson=new Gson();
 			
-			PersonDataResult stranger=gson.fromJson(s, PersonDataResult.class);
-			if(stranger!=null){
-			        String error=stranger.error;
-			        String  message=stranger.message;
+			PersonDataResult result=gson.fromJson(s, PersonDataResult.class);
+			if(result!=null){
+			        String error=result.error;
+			        String  message=result.message;
 			        if(error.equals("0")){
 						dialog = new ceshiDialog(LoginActivity.this, message,
 								new ceshiDialog.BBDialogBtnClickListener() {
@@ -358,49 +358,49 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						login_password.startAnimation(shake_x);
 					}
 			        else{
-			        	user.setConstellation(stranger.data.constellation);
-						user.setAge(stranger.data.age);
-						user.setBirthday(stranger.data.birthday);
-						user.setEmail(stranger.data.email);
-						user.setImagepath(stranger.data.imagepath);
-						user.setImuserid(stranger.data.imuserid);
-						user.setImpassword(stranger.data.impassword);
-						user.setIsadmin(stranger.data.isadmin);
-						user.setLastlogintime(stranger.data.lastlogintime);
-						user.setLoginfailcount(stranger.data.loginfailcount);
-						user.setNameverify(stranger.data.nameverify);
-						user.setNickname(stranger.data.nickname);
-						user.setRegisttime(stranger.data.registtime);
-						user.setSex(stranger.data.sex);
-						user.setSign(stranger.data.sign);
-						user.setStatus(stranger.data.status);
-						user.setTelphone(stranger.data.telphone);
-						user.setUsername(stranger.data.username);
+			        	user.setConstellation(result.data.constellation);
+						user.setAge(result.data.age);
+						user.setBirthday(result.data.birthday);
+						user.setEmail(result.data.email);
+						user.setImagepath(result.data.imagepath);
+						user.setImuserid(result.data.imuserid);
+						user.setImpassword(result.data.impassword);
+						user.setIsadmin(result.data.isadmin);
+						user.setLastlogintime(result.data.lastlogintime);
+						user.setLoginfailcount(result.data.loginfailcount);
+						user.setNameverify(result.data.nameverify);
+						user.setNickname(result.data.nickname);
+						user.setRegisttime(result.data.registtime);
+						user.setSex(result.data.sex);
+						user.setSign(result.data.sign);
+						user.setStatus(result.data.status);
+						user.setTelphone(result.data.telphone);
+						user.setUsername(result.data.username);
 						Selector selector = Selector.from(User.class);  
-				        selector.where(WhereBuilder.b("username", "=",stranger.data.username));
+				        selector.where(WhereBuilder.b("username", "=",result.data.username));
 				        List<User> list = Ioc.getIoc().getDb("/sdcard/", "no1community").findAll(selector);
 						if(list==null){
 							Ioc.getIoc().getDb("/sdcard/", "no1community").save(user);
 						}else{
 							if(list.size()==0)
 								Ioc.getIoc().getDb("/sdcard/", "no1community").save(user);
-							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "=", stranger.data.username));
+							Ioc.getIoc().getDb("/sdcard/", "no1community").update(user, WhereBuilder.b("username", "=", result.data.username));
 						}
 							SharedPreferences preferences=getSharedPreferences("user", MODE_PRIVATE);
 							SharedPreferences.Editor editor=preferences.edit();
-							editor.putString("username", stranger.data.username);
-							username=stranger.data.username;
-							editor.putString("tel", stranger.data.telphone);
-							editor.putString("roleid", stranger.data.roleid);
+							editor.putString("username", result.data.username);
+							username=result.data.username;
+							editor.putString("tel", result.data.telphone);
+							editor.putString("roleid", result.data.roleid);
 							editor.commit();
-							currentUsername = stranger.data.imuserid;
-							currentPassword = stranger.data.impassword;
+							currentUsername = result.data.imuserid;
+							currentPassword = result.data.impassword;
 							Intent intent = new Intent(LoginActivity.this, AlertDialog.class);
 							intent.putExtra("editTextShow", false);
 							intent.putExtra("titleIsCancel", true);
 							intent.putExtra("cancel", true);
 							intent.putExtra("msg", "");
-							intent.putExtra("edit_text", stranger.data.username);
+							intent.putExtra("edit_text", result.data.username);
 							startActivityForResult(intent, REQUEST_CODE_SETNICK);
 			        }
 			      }
